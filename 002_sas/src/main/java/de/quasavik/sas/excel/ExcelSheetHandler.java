@@ -219,9 +219,10 @@ public class ExcelSheetHandler extends DefaultHandler {
 
   /**
    * Gives a zero-based column index from uppercase letters: "A" is 0, "Z" is 25, "AA" is 26 and
-   * "AB" is 27. An empty string yields -1.
+   * "AB" is 27; blanks around the letters are ignored. An empty string yields -1.
    */
   public static int excelToSpaltenIndex(String spalte) {
+    spalte = spalte.trim();
     int column = -1;
     for (int i = 0; i < spalte.length(); ++i) {
       int c = spalte.charAt(i);

@@ -1,4 +1,4 @@
-package de.quasavik.sas.tabml.allgemein;
+package quasavik.sas;
 
 import org.apache.commons.lang.StringUtils;
 import org.apache.log4j.ConsoleAppender;
@@ -12,7 +12,7 @@ import org.apache.log4j.PropertyConfigurator;
  * Basis-Makro. Stellt einige grundlegende Methoden fuer diese Tools bereit. Derzeit vor allem
  * das Logging.
  */
-public class BasisMakro {
+public class BasisMakro implements IBasisMakro {
 
 	/**
 	 * Logger and appenders are static, so settings made through one instance apply to all.
@@ -214,6 +214,52 @@ public class BasisMakro {
 
 	protected final void setFehlertext(String fehlertext) {
 		this.fehlertext = fehlertext;
+	}
+
+	/**
+	 * Haengt den Text als neue Zeile (Zeilenmarke §) an die Warnungen an.
+	 */
+	public final void addWarnungText(String text) {
+		setWarnungen(anhaengen(warnungenText, text));
+	}
+
+	/**
+	 * Wie addWarnungText; der Text ist fuer die Ausgabe durch das SAS-Makro bestimmt.
+	 */
+	public final void addWarnungMacroText(String text) {
+		addWarnungText(text);
+	}
+
+	/**
+	 * Haengt den Text nach einer Leerzeile an die Warnungen an.
+	 */
+	public final void addWarnungParagraph(String text) {
+		addWarnungText("\u00a7" + text);
+	}
+
+	/**
+	 * Haengt den Text als neue Zeile an den Fehlertext an.
+	 */
+	public final void addFehlerText(String text) {
+		setFehlertext(anhaengen(fehlertext, text));
+	}
+
+	/**
+	 * Haengt den Text nach einer Leerzeile an den Fehlertext an.
+	 */
+	public final void addFehlerParagraph(String text) {
+		addFehlerText("\u00a7" + text);
+	}
+
+	private static String anhaengen(String bisher, String text) {
+		return bisher == null ? text : bisher + "\u00a7" + text;
+	}
+
+	/**
+	 * @return Dateiname mit aufgeloestem $HOME
+	 */
+	public final String ersetzenHOME(String datei) {
+		return Util.replaceHOME(datei);
 	}
 
 	public String getLogDatei() {
