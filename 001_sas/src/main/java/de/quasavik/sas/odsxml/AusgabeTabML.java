@@ -103,9 +103,9 @@ public class AusgabeTabML {
 	private static final String wTop = "top";
 
 	private static String prefTml = "tml";
-	private static String adrTml = "http://schema.example/tabml/1.0";
+	private static String adrTml = "http://www.quasavik.de/schema/tabml/1.0";
 	private static String prefLf = "lf";
-	private static String adrLf = "http://schema.example/tabml-layout/1.0";
+	private static String adrLf = "http://www.quasavik.de/schema/tabml-layout/1.0";
 
 	private static String schemas = wTml+tabml+" version=\"1.0\"\n" +
 	"xmlns:"+prefTml+"=\""+adrTml+"\"\n" +

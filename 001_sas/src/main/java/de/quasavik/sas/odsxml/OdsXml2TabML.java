@@ -1,5 +1,6 @@
 package de.quasavik.sas.odsxml;
 
+import de.quasavik.sas.tabml.allgemein.SAXEigeneException;
 import de.quasavik.sas.tabml.allgemein.TabMLException;
 
 import quasavik.sas.BasisMakro;
@@ -338,12 +339,20 @@ public class OdsXml2TabML extends BasisMakro {
 			
 			parser.parse(xmlDatei);
 
+			// Erst beim Schliessen erreichen die Namen der geschriebenen Dateien die Hilfsdatei.
+			hMethoden.closeProtDateinamen();
 
 		} catch (TabMLException e) {
 			// The exception's own code is returned, but the text is always the same general
 			// message.
 			LOG.error("TabML", e);
 			setFehlertext("Ungültige OdsXML-Datei.");
+			return e.getFehlercode();
+
+		} catch (SAXEigeneException e) {
+			// Inhaltliche Fehler der ContentHandler geben ihren eigenen Code (3, 4, 9) zurueck.
+			LOG.error("SAXEigeneException", e);
+			setFehlertext(e.getMessage());
 			return e.getFehlercode();
 
 		} catch (SAXException e) {

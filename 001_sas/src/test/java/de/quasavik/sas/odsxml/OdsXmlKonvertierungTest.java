@@ -1,0 +1,145 @@
+package de.quasavik.sas.odsxml;
+
+import de.quasavik.sas.tabml.allgemein.TabMLException;
+
+import java.io.File;
+import java.io.IOException;
+import java.nio.file.Files;
+import java.util.Arrays;
+
+import junit.framework.TestCase;
+
+/**
+ * Test der Konvertierung OdsXML nach TabML, wie SAS sie aufruft; Eingaben werden im Test erzeugt.
+ */
+public class OdsXmlKonvertierungTest extends TestCase {
+
+	/** Eine Tabelle mit zwei Spalten, einer Kopfzeile und zwei Zeilen im Body. */
+	public static final String TABELLE = "<output-object class=\"Table\"><colspecs columns=\"2\">"
+			+ "<colgroup><colspec name=\"1\"/></colgroup><colgroup><colspec name=\"2\"/></colgroup></colspecs>"
+			+ "<output-head><row><header class=\"Header\" column=\"1\">Region</header>"
+			+ "<header class=\"Header\" column=\"2\">Umsatz</header></row></output-head><output-body>"
+			+ "<row><header class=\"RowHeader\" column=\"1\">Nord</header><data class=\"Data\" column=\"2\">1234.5</data></row>"
+			+ "<row><header class=\"RowHeader\" column=\"1\">Sued</header><data class=\"Data\" column=\"2\">-17</data></row>"
+			+ "</output-body></output-object>";
+
+	File ordner;
+
+	protected void setUp() throws IOException {
+		ordner = Files.createTempDirectory("odsxml").toFile();
+	}
+
+	static File schreiben(File datei, String inhalt) throws IOException {
+		Files.write(datei.toPath(), inhalt.getBytes("UTF-8"));
+		return datei;
+	}
+
+	static String lesen(File datei) throws IOException {
+		return new String(Files.readAllBytes(datei.toPath()), "UTF-8");
+	}
+
+	/** Eine OdsXML-Datei mit Titel, den Tabellen und einer Fussnote. */
+	public static String odsXml(String tabellen) {
+		return "<?xml version=\"1.0\" encoding=\"utf-8\"?><odsxml><body><proc name=\"Print\">"
+				+ "<title class=\"SystemTitle\">Umsatz nach Region</title><output class=\"Table\">" + tabellen
+				+ "</output><footnote class=\"SystemFooter\">Quelle: Beispiel</footnote></proc></body></odsxml>";
+	}
+
+	/** Die Aufrufe von SAS mit den Vorgaben; liefert den Rueckgabecode. */
+	public static OdsXml2TabML konvertierung(File xml, File tabml, String breiten, String zeilenUmbruch,
+			String spaltenUmbruch, String splitten) {
+		OdsXml2TabML ods = new OdsXml2TabML();
+		ods.setXmlDatei(xml.getPath());
+		ods.setTabMLDatei(tabml.getPath());
+		ods.setSpaltenBreiten(breiten);
+		ods.setSpaltenUmbruchZahl(spaltenUmbruch);
+		ods.setZeilenUmbruchZahl(zeilenUmbruch);
+		ods.setSpaltenUmbruchTrennzeichen("#");
+		ods.setAusgabeSplitten(splitten);
+		ods.setAnzahlSpaltenZwUeb("0");
+		ods.setAusrichtungZwUeb("center");
+		ods.setSasDezimalzeichen("");
+		ods.setTabellenNr("0");
+		return ods;
+	}
+
+	/**
+	 * Die OdsXML-Datei wird eine TabML-Datei; ihr Name steht in _odsxml2tabml_dateinamen_.
+	 */
+	public void testExecuteOdsXml() throws IOException {
+		File tabml = new File(ordner, "umsatz.tml");
+		OdsXml2TabML ods = konvertierung(schreiben(new File(ordner, "umsatz.xml"), odsXml(TABELLE)), tabml,
+				"-", "0", "0", "nein");
+		assertEquals(0, ods.executeOdsXml());
+
+		String inhalt = lesen(tabml);
+		assertTrue(inhalt, inhalt.contains("xmlns:tml=\"http://www.quasavik.de/schema/tabml/1.0\""));
+		assertTrue(inhalt, inhalt.contains("<lf:h column-span=\"2\">Umsatz nach Region</lf:h>"));
+		assertTrue(inhalt, inhalt.contains("<lf:h column-start=\"2\">Umsatz</lf:h>"));
+		assertTrue(inhalt, inhalt.contains("<lf:r column-start=\"1\">Sued</lf:r>"));
+		assertTrue(inhalt, inhalt.contains("<lf:v column-start=\"2\">1234.5</lf:v>"));
+		assertTrue(inhalt, inhalt.contains(">Quelle: Beispiel</lf:f>"));
+		assertEquals(tabml.getPath(), lesen(new File("_odsxml2tabml_dateinamen_")).trim());
+	}
+
+	/**
+	 * Geteilte Ausgabe: eine Datei je Tabelle; der Zeilenumbruch beginnt nach n Zeilen einen neuen
+	 * Body.
+	 */
+	public void testSplittenUndZeilenumbruch() throws IOException {
+		File xml = schreiben(new File(ordner, "zwei.xml"), odsXml(TABELLE + TABELLE));
+		assertEquals(0, konvertierung(xml, new File(ordner, "teil.tml"), "-", "1", "0", "ja").executeOdsXml());
+
+		File teil1 = new File(ordner, "teil_1.tml");
+		File teil2 = new File(ordner, "teil_2.tml");
+		assertEquals(Arrays.asList(teil1.getPath(), teil2.getPath()),
+				Files.readAllLines(new File("_odsxml2tabml_dateinamen_").toPath()));
+		String inhalt = lesen(teil2);
+		assertTrue(inhalt, inhalt.trim().endsWith("</tml:tabml>"));
+		assertEquals(2, inhalt.split("<lf:body>").length - 1);
+	}
+
+	/**
+	 * Spaltenbreiten "5/3*5/10*10" mit zwei Spalten fuer Zwischenueberschriften: 16 Spalten in
+	 * Prozent; eine ungueltige Angabe ergibt Code 9.
+	 */
+	public void testSpaltenbreiten() throws TabMLException {
+		ParamSpaltenbreite breiten = new ParamSpaltenbreite("5/3*5/10*10", 2);
+		assertEquals(16, breiten.getSpaltenzahl());
+		int[] erwartet = { 0, 0, 4, 4, 4, 4, 8, 8, 8, 8, 8, 8, 8, 8, 8, 8 };
+		assertTrue(Arrays.toString(breiten.getSpaltenbreiten()),
+				Arrays.equals(erwartet, breiten.getSpaltenbreiten()));
+		try {
+			new ParamSpaltenbreite("5/*5", 0);
+			fail();
+		} catch (TabMLException e) {
+			assertEquals(9, e.getFehlercode());
+		}
+	}
+
+	/**
+	 * Fehlercodes: 5 Datei fehlt, 7 kein XML, 3 falsche Zahl der Spaltenbreiten, 4 ungueltiger
+	 * Spaltenumbruch, 9 fehlende Tabellennummer.
+	 */
+	public void testFehlercodes() throws IOException {
+		File xml = schreiben(new File(ordner, "umsatz.xml"), odsXml(TABELLE));
+		File tabml = new File(ordner, "umsatz.tml");
+		OdsXml2TabML ods = konvertierung(new File(ordner, "fehlt.xml"), tabml, "-", "0", "0", "nein");
+		assertEquals(5, ods.executeOdsXml());
+		assertEquals("Die OdsXML-Datei ist nicht vorhanden.", ods.getFehlertext());
+
+		ods = konvertierung(schreiben(new File(ordner, "text.xml"), "kein XML"), tabml, "-", "0", "0", "nein");
+		assertEquals(7, ods.executeOdsXml());
+
+		ods = konvertierung(xml, tabml, "5/5/5", "0", "0", "nein");
+		assertEquals(3, ods.executeOdsXml());
+		assertEquals("Die Tabelle hat 2 Spalten,\u00a7aber es wurden 3 Spaltenbreiten angegeben.", ods.getFehlertext());
+
+		assertEquals(4, konvertierung(xml, tabml, "-", "0", "3", "nein").executeOdsXml());
+
+		ods = konvertierung(xml, tabml, "-", "0", "0", "nein");
+		ods.setTabellenNr("2");
+		assertEquals(9, ods.executeOdsXml());
+		assertEquals("Die Tabelle Nr.: 2 ist nicht vorhanden.", ods.getFehlertext());
+	}
+}
