@@ -32,6 +32,7 @@ import org.apache.poi.ss.usermodel.Row;
 import org.apache.poi.ss.usermodel.Sheet;
 import org.apache.poi.ss.usermodel.Workbook;
 import org.apache.poi.ss.util.CellRangeAddress;
+import org.apache.poi.xssf.streaming.SXSSFSheet;
 import org.apache.poi.xssf.streaming.SXSSFWorkbook;
 import org.apache.poi.xssf.usermodel.XSSFRichTextString;
 import org.apache.poi.xssf.usermodel.XSSFWorkbook;
@@ -1390,6 +1391,10 @@ public abstract  class AbstractExcel extends BasisMakro {
    * Versucht die Spaltenbreite automatisch anzupassen.
    */
   protected void autoColumnBreiten() {
+    // Ein Streaming-Sheet (xlsx) passt nur verfolgte Spalten an.
+    if (_sheet instanceof SXSSFSheet) {
+      ((SXSSFSheet) _sheet).trackAllColumnsForAutoSizing();
+    }
     for (int indexColumn = 0; indexColumn < _columnCount ; indexColumn++) {
       _sheet.autoSizeColumn(indexColumn);
     }

@@ -88,7 +88,9 @@ public class ExcelRegion {
 			if (startRowCol == null) {
 				throw new ExcelRegionException("Die Adresse " + adresse + " ist fehlerhaft.");
 			} else {
-				range = new CellRangeAddress(startRowCol[0], 0, startRowCol[1], 0);
+				// Der Bereich umfasst ab der Startzelle rowCount Zeilen und columnCount Spalten.
+				range = new CellRangeAddress(startRowCol[0], startRowCol[0] + rowCount - 1,
+						startRowCol[1], startRowCol[1] + columnCount - 1);
 			}
 		} else if (split == 0) {
 			// ":" am Start

@@ -162,7 +162,8 @@ public class UpdateExcelTest extends TestCase {
 		update.setNObsInsgesamt("18 16");
 		update.setVarTypen("CNNNNNNNCNNNNNNNNC");
 		// This differs from testUpdate1 in two ways: the .xlsx result name for an .xls template,
-		// and the trim option. The call is expected to end with return code 14 instead of 0.
+		// and the trim option. The call is expected to end with return code 15 (different
+		// formats) instead of 0; 14 is for a name that is no Excel format at all.
 		update.setExcelErgebnisDatei("test/ausgabe/update1.xlsx");
 		update.setExcelVorlageDatei("test/vorlage1.xls");
 		update.setArbeitsblatt("Tabelle1 Tabelle2");
@@ -186,7 +187,7 @@ public class UpdateExcelTest extends TestCase {
 			String fehler = update.getFehlertext();
 			System.out.println(fehler);
 		}
-		assertEquals(14, rgw);
+		assertEquals(15, rgw);
 	}
 
 	public void testSasDatei1_Arbeitsblatt4() {
@@ -402,11 +403,11 @@ public class UpdateExcelTest extends TestCase {
 	// ==========================================================================
 	/**
 	 * Test der Hilfsfunktion
-	 * startRow=4 startCol=2 endRow=0 endCol=0
+	 * startRow=4 startCol=2 endRow=4 endCol=2
 	 */
 	public void testAdresseVon() throws ExcelException {
-		// Indices are zero-based: row 5 becomes 4 and column C becomes 2. A single cell leaves
-		// endRow and endCol at 0 instead of repeating the start.
+		// Indices are zero-based: row 5 becomes 4 and column C becomes 2. A start cell spans the
+		// counts passed, here 1 row and 1 column, so the end repeats the start.
 		CellRangeAddress address = ExcelRegion.convertAdresse( "C5", 1, 1,false);
 		int startRow = address.getFirstRow();
 		int startCol = address.getFirstColumn();
@@ -416,8 +417,8 @@ public class UpdateExcelTest extends TestCase {
 				+ startRow + " " + startCol + " " + endRow + " " + endCol);
 		assertEquals(4, startRow);
 		assertEquals(2, startCol);
-		assertEquals(0, endRow);
-		assertEquals(0, endCol);
+		assertEquals(4, endRow);
+		assertEquals(2, endCol);
 	}
 
 	public void testAdresseVonBis() throws ExcelException {
