@@ -491,19 +491,20 @@ public class RangeCopyUtil {
 			
 			logger.debug("doCopy() - Instantiieren der Quelle");
 			// Both ranges use the same row and column offsets, so the destination has the shape of
-			// the source.
+			// the source. The end of a CellRangeAddress is inclusive: sourceRows rows and
+			// sourceCols columns end at start + count - 1.
 			CellRangeAddress tilePatternRange = new CellRangeAddress(
 					sourceRow,
-					sourceRow + sourceRows,
+					sourceRow + sourceRows - 1,
 					sourceCol,
-					sourceCol + sourceCols
+					sourceCol + sourceCols - 1
 					);
 			logger.debug("doCopy() - Instantiieren des Ziels");
 			CellRangeAddress tileDestRange  = new CellRangeAddress(
 					targetRow,
-					targetRow + sourceRows,
+					targetRow + sourceRows - 1,
 					targetCol,
-					targetCol + sourceCols
+					targetCol + sourceCols - 1
 					);
 			logger.debug("doCopy() - kopieren");
 			rc.copyRange(tilePatternRange, tileDestRange);
