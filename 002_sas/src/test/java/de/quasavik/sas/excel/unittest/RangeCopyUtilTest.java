@@ -9,8 +9,6 @@ import java.util.Arrays;
 
 import junit.framework.TestCase;
 
-import org.apache.poi.ss.usermodel.Row;
-import org.apache.poi.ss.usermodel.Sheet;
 import org.apache.poi.ss.usermodel.Workbook;
 import org.apache.poi.ss.usermodel.WorkbookFactory;
 
@@ -33,19 +31,8 @@ public class RangeCopyUtilTest extends TestCase {
 		ziel = new File(ordner, "ziel.xlsx");
 	}
 
-	/** Die Zeilen des Blattes, jede Zelle als Text, fehlende Zellen leer. */
 	private String blatt(String name) throws IOException {
-		try (Workbook wb = WorkbookFactory.create(ziel)) {
-			Sheet sheet = wb.getSheet(name);
-			StringBuilder inhalt = new StringBuilder();
-			for (Row row : sheet) {
-				for (int s = 0; s < row.getLastCellNum(); s++) {
-					inhalt.append(row.getCell(s) == null ? "" : row.getCell(s).toString()).append(';');
-				}
-				inhalt.append('|');
-			}
-			return inhalt.toString();
-		}
+		return ExcelSchreibenTest.blatt(ziel, name);
 	}
 
 	/**
