@@ -21,7 +21,7 @@ public final class Util {
 	 * Ein fuehrendes "$HOME" wird durch das Home-Verzeichnis ersetzt, z.B. "$HOME/daten/t.xml".
 	 */
 	public static String replaceHOME(String datei) {
-		if (datei != null && datei.startsWith("$HOME")) {
+		if (datei.startsWith("$HOME")) {
 			return System.getProperty("user.home") + datei.substring(5);
 		}
 		return datei;
@@ -32,7 +32,7 @@ public final class Util {
 	 * Ziffern oder Unterstriche.
 	 */
 	public static boolean isSasName(String name) {
-		return name != null && name.length() <= MAX_LAENGE_SASNAME
+		return name.length() <= MAX_LAENGE_SASNAME
 				&& name.matches("[A-Za-z_][A-Za-z0-9_]*");
 	}
 
