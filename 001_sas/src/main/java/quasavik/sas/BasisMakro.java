@@ -267,9 +267,9 @@ public class BasisMakro implements IBasisMakro {
 	}
 
 	public Object getLogLevel() {
-		// Null until a level has been set, so toString fails before that.
+		// Empty while no level is set (logging switched off or never set up).
 		Level level = logger.getLevel();
-		return level.toString();
+		return level == null ? "" : level.toString();
 	}
 	
 }

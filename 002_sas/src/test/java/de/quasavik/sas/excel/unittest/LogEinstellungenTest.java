@@ -9,6 +9,9 @@ import java.nio.file.Files;
 
 import junit.framework.TestCase;
 
+import org.apache.log4j.Level;
+import org.apache.log4j.Logger;
+
 /**
  * Test des Loggings ueber setLogEinstellungen: die Logzeilen beider Module landen in der Datei.
  */
@@ -80,5 +83,29 @@ public class LogEinstellungenTest extends TestCase {
 		assertFalse(log, log.contains("tabMLDatei = "));
 		assertEquals(2, log.split("ERROR de.quasavik.sas.tabml.TabML2Sas").length - 1);
 		assertFalse(new File("anderes.log").exists());
+	}
+
+	/**
+	 * Ohne gesetzte Ebene (Logging in SAS abgeschaltet) laeuft ExcelToSas wie ausserhalb des
+	 * Debug-Modus und gibt 0 zurueck.
+	 */
+	public void testOhneEbene() throws IOException {
+		Logger logger = Logger.getLogger("de.quasavik.sas");
+		Level vorher = logger.getLevel();
+		logger.setLevel(null);
+		try {
+			File datei = ExcelNachSasTest.mappe(new File(logDatei.getParentFile(), "ohneEbene.xlsx"),
+					new String[] { "Umsatz", "land;wert", "a;1" });
+			datei.deleteOnExit();
+			ExcelToSas excel = new ExcelToSas();
+			excel.setLogEinstellungen("nein", "x.log", "nein");
+			excel.setSasDatei("work.land");
+			excel.setAllgemein(datei.getPath(), "", "Umsatz", "A1");
+			excel.setIsOnlyFile(1);
+			assertEquals(excel.getFehlertext(), 0, excel.execute());
+			assertTrue(excel.getSasCode(), excel.getSasCode().contains("Data work.land"));
+		} finally {
+			logger.setLevel(vorher);
+		}
 	}
 }
