@@ -500,9 +500,11 @@ public class AusgabeTabML {
 	 * @throws SAXException
 	 */
 	public void endeBody() throws SAXException {
-		// Closes the data element unconditionally, so one must be open. The next body cell reopens
-		// it through kzData.
-		endData();
+		// Closes the data element if one is open; a subtitle may have closed it already. The next
+		// body cell reopens it through kzData.
+		if (kzData) {
+			endData();
+		}
 		writer.endElement(adrLf, lBody);
 		neueZl();
 	}
@@ -610,7 +612,9 @@ public class AusgabeTabML {
 				neueZl();
 			}
 		}
-		endRow();
+		if (kzStartRow) {
+			endRow();
+		}
 		// A row that held back cells is not counted as a new line. Instead the carried row spans
 		// are lowered by one.
 		if (isWerteNaechsteZeile) {
@@ -813,8 +817,15 @@ public class AusgabeTabML {
 		if (listGesFootnotes.size() == 0) {
 			return;
 		}
-		// The list is always taken at indexFootnotes, so each call needs its own list.
-		List listFootnotes = (List) listGesFootnotes.get(indexFootnotes);
+		// As in footnotes: with several lists each call takes the list at indexFootnotes, a
+		// single list is reused for every table.
+		List listFootnotes;
+		if (listGesFootnotes.size() > 1) {
+			listFootnotes = (List) listGesFootnotes.get(indexFootnotes);
+		}
+		else {
+			listFootnotes = (List) listGesFootnotes.get(0);
+		}
 		writer.startElement(adrLf, lFoot);
 		neueZl();
 		int anzahl = listFootnotes.size();
@@ -975,7 +986,7 @@ public class AusgabeTabML {
 				rowspan = intValue;
 			}
 			else if (name.equalsIgnoreCase(xmlClass)) {
-				String classData = attrClass.substring(0,4);
+				String classData = value.substring(0,4);
 				if (classData.equalsIgnoreCase("data")) {
 					typ = "wert";
 				}
@@ -1878,8 +1889,8 @@ public class AusgabeTabML {
 
 	/**
 	 * A cell that starts within the first intZ columns and reaches past column intZ is moved to
-	 * column 1, and its span is reduced by intZ. Example: intZ 2, start 1, span 5 gives start 1,
-	 * span 3. Otherwise returns false, and the caller skips the cell. A missing column-start or
+	 * column 1, and its span keeps only the columns past intZ. Example: intZ 2, start 1, span 5
+	 * gives start 1, span 3; start 2, span 2 gives start 1, span 1. Otherwise returns false, and the caller skips the cell. A missing column-start or
 	 * column-span leaves index 0 in use.
 	 */
 	private boolean wiederholenVorspalten(AttributesImpl attr) {
@@ -1907,8 +1918,8 @@ public class AusgabeTabML {
 		int berZ = intZ - intA + 1;
 		if (intA <= intZ && intS > berZ) {
 			abfr = true;
-			intA = 1;
 			intS = intS - intZ + intA - 1;
+			intA = 1;
 			strWert = Integer.toString(intA);
 			attr.setValue(indexA, strWert);
 			strWert = Integer.toString(intS);

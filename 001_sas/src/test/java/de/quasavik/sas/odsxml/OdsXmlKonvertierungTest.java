@@ -25,6 +25,29 @@ public class OdsXmlKonvertierungTest extends TestCase {
 
 	File ordner;
 
+	/** Eine Tabelle, deren erste Spaltengruppe vorspalten Spalten hat, die zweite eine. */
+	static String tabelle(int vorspalten, String zeilen) {
+		String spalten = "";
+		for (int i = 1; i <= vorspalten; i++) {
+			spalten += "<colspec name=\"" + i + "\"/>";
+		}
+		return "<output-object class=\"Table\"><colspecs columns=\"" + (vorspalten + 1) + "\"><colgroup>" + spalten
+				+ "</colgroup><colgroup><colspec name=\"" + (vorspalten + 1) + "\"/></colgroup></colspecs><output-head><row>"
+				+ "<header class=\"Header\" column=\"1\">Region</header></row></output-head><output-body>" + zeilen
+				+ "</output-body></output-object>";
+	}
+
+	/** Eine Zeile des Body aus Zellen "Klasse|Attribute|Text". */
+	static String zeile(String... zellen) {
+		String zeile = "<row>";
+		for (String zelle : zellen) {
+			String[] teile = zelle.split("\\|");
+			String element = teile[0].equals("Data") ? "data" : "header";
+			zeile += "<" + element + " class=\"" + teile[0] + "\" " + teile[1] + ">" + teile[2] + "</" + element + ">";
+		}
+		return zeile + "</row>";
+	}
+
 	protected void setUp() throws IOException {
 		ordner = Files.createTempDirectory("odsxml").toFile();
 	}
@@ -97,6 +120,55 @@ public class OdsXmlKonvertierungTest extends TestCase {
 		String inhalt = lesen(teil2);
 		assertTrue(inhalt, inhalt.trim().endsWith("</tml:tabml>"));
 		assertEquals(2, inhalt.split("<lf:body>").length - 1);
+
+		// Ein Wert, dessen rows auf der letzten Zeile einer Seite beginnt, steht nur auf der
+		// naechsten Seite, auch wenn vor ihm eine Zelle anderer Klasse steht.
+		xml = schreiben(new File(ordner, "rows.xml"), odsXml(tabelle(1, zeile("RowHeader|column=\"1\"|Nord",
+				"Data|column=\"2\"|1") + zeile("RowHeader|column=\"1\"|Mitte", "Data|column=\"2\" rows=\"3\"|5")
+				+ zeile("RowHeader|column=\"1\"|Sued") + zeile("RowHeader|column=\"1\"|West"))));
+		File tabml = new File(ordner, "rows.tml");
+		assertEquals(0, konvertierung(xml, tabml, "-", "2", "0", "nein").executeOdsXml());
+		inhalt = lesen(tabml);
+		assertEquals(inhalt, 2, inhalt.split(">5</lf:v>").length);
+		assertTrue(inhalt, inhalt.contains("<lf:body>\n<lf:data>\n<lf:row>\n<lf:v column-start=\"2\" row-span=\"2\">5</lf:v>"));
+	}
+
+	/**
+	 * Spalten fuer Zwischenueberschriften: eine Zeile, die nur eine Zwischenueberschrift ergibt,
+	 * schreibt keine leere Zeile, auch als letzte nicht; eine Zelle, die in der zweiten dieser
+	 * Spalten beginnt, behaelt die Spalten dahinter.
+	 */
+	public void testZwischenueberschriften() throws Exception {
+		File xml = schreiben(new File(ordner, "zwueb.xml"), odsXml(tabelle(2, zeile("RowHeader|column=\"1\"|Nord")
+				+ zeile("RowHeader|column=\"2\"|Hamburg", "Data|column=\"3\"|5") + zeile("RowHeader|column=\"1\"|Sued"))));
+		File tabml = new File(ordner, "zwueb.tml");
+		OdsXml2TabML ods = konvertierung(xml, tabml, "-", "0", "0", "nein");
+		ods.setAnzahlSpaltenZwUeb("1");
+		assertEquals(0, ods.executeOdsXml());
+		String inhalt = lesen(tabml);
+		assertTrue(inhalt, inhalt.contains("<lf:body>\n<lf:subtitle>\n<lf:row>\n<lf:s column-span=\"2\" align=\"center\">Nord</lf:s>\n"
+				+ "</lf:row>\n</lf:subtitle>\n<lf:data>\n<lf:row>\n<lf:r column-start=\"1\">Hamburg</lf:r>\n"
+				+ "<lf:v column-start=\"2\">5</lf:v>\n</lf:row>\n</lf:data>\n<lf:subtitle>"));
+		assertTrue(inhalt, inhalt.contains(">Sued</lf:s>\n</lf:row>\n</lf:subtitle>\n</lf:body>"));
+
+		xml = schreiben(new File(ordner, "zwueb2.xml"), odsXml(tabelle(3,
+				zeile("RowHeader|column=\"2\" columns=\"2\"|Hamburg", "Data|column=\"4\"|5"))));
+		ods = konvertierung(xml, tabml, "-", "0", "0", "nein");
+		ods.setAnzahlSpaltenZwUeb("2");
+		assertEquals(0, ods.executeOdsXml());
+		inhalt = lesen(tabml);
+		assertTrue(inhalt, inhalt.contains("<lf:r column-start=\"1\" column-span=\"1\">Hamburg</lf:r>"));
+	}
+
+	/**
+	 * Spaltenumbruch: die eine Liste der Fussnoten steht unter jeder Tabelle, links und rechts.
+	 */
+	public void testSpaltenumbruch() throws IOException {
+		File xml = schreiben(new File(ordner, "zwei.xml"), odsXml(TABELLE + TABELLE));
+		File tabml = new File(ordner, "umbruch.tml");
+		assertEquals(0, konvertierung(xml, tabml, "-", "0", "2", "nein").executeOdsXml());
+		String inhalt = lesen(tabml);
+		assertEquals(inhalt, 3, inhalt.split("<lf:f column-span=\"1\" align=\"left\" column-start=\"2\">Quelle: Beispiel</lf:f>").length);
 	}
 
 	/**
