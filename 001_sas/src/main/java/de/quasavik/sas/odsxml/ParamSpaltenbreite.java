@@ -400,6 +400,8 @@ public class ParamSpaltenbreite {
 			// Set only when the whole string has been parsed.
 			vorhSpaltenbreiten = true;
 
+		} catch (TabMLException ex) {
+			throw ex;
 		} catch (Exception ex) {
 			LOG.error("Spaltenbreiten", ex);
 			// Every parse failure, such as a non-numeric width or "x*5", leaves this method with

@@ -487,6 +487,7 @@ public class Einlesen {
     
     public List getWerteZeilen(int indexFrame) {
         artAusgew=false;
+        anzahlArtAuswerten=0;
         listZeilen=new ArrayList();		
         Element frame=(Element)listFrames.get(indexFrame);
         List listBody=frame.getChildren(lBody,nsLf);
@@ -591,8 +592,8 @@ public class Einlesen {
             if (elementName.equals(lV))
                      spnrArt=artLv(lrow,spnrArt);
         }	
-        // artAusgew turns true only when the counter equals exactly 2. The counter is not reset
-        // between frames, but artAusgew is reset in getWerteZeilen.
+        // artAusgew turns true when the counter equals exactly 2. Both are reset in getWerteZeilen,
+        // so each frame takes its kinds from its first two rows.
         if (anzahlArtAuswerten==2)
             artAusgew=true;
     }

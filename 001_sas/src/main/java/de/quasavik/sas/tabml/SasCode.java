@@ -116,32 +116,34 @@ public class SasCode {
 		int anzahlZeilen = listZeilen.size();
 
 		// Werte tabulatorgetrennt in die temporaere Datei schreiben
-		for (int i = 0; i < anzahlZeilen; i++) {
-			StringBuffer bufferSatz = new StringBuffer();
-			List listSpalten = (List) listZeilen.get(i);
-			for (int j = 0; j < anzahlSpalten; j++) {
-				if (artSpalten[j] != 9) {
-					String wert = (String) listSpalten.get(j);
-					if (artSpalten[j] == 1 && wert.equals(""))
-						wert = " ";
-					if (artSpalten[j] == 5) {
-						wert = prWert(wert);
-						// "." is the SAS missing value, used when no digit is left.
-						if (wert.length() == 0)
-							wert = ".";
-					}
+		try {
+			for (int i = 0; i < anzahlZeilen; i++) {
+				StringBuffer bufferSatz = new StringBuffer();
+				List listSpalten = (List) listZeilen.get(i);
+				for (int j = 0; j < anzahlSpalten; j++) {
+					if (artSpalten[j] != 9) {
+						String wert = (String) listSpalten.get(j);
+						if (artSpalten[j] == 1 && wert.equals(""))
+							wert = " ";
+						if (artSpalten[j] == 5) {
+							wert = prWert(wert);
+							// "." is the SAS missing value, used when no digit is left.
+							if (wert.length() == 0)
+								wert = ".";
+						}
 
-					if (j != 0)
-						bufferSatz.append("\t");
-					bufferSatz.append(wert);
+						if (bufferSatz.length() != 0)
+							bufferSatz.append("\t");
+						bufferSatz.append(wert);
+					}
 				}
+				bufferSatz.append("\n");
+				bWrite.write(bufferSatz.toString());
 			}
-			bufferSatz.append("\n");
-			bWrite.write(bufferSatz.toString());
+		} finally {
+			bWrite.close();
 		}
 
- 		
-		bWrite.close();
 		bufferSasCode.append("\nrun;\n");
 
 		// Aufbau des Loeschkommandos fuer die temporaere Datei

@@ -173,7 +173,7 @@ public class OdsXmlKonvertierungTest extends TestCase {
 
 	/**
 	 * Spaltenbreiten "5/3*5/10*10" mit zwei Spalten fuer Zwischenueberschriften: 16 Spalten in
-	 * Prozent; eine ungueltige Angabe ergibt Code 9.
+	 * Prozent; ein "*" am Anfang ergibt Code 2.
 	 */
 	public void testSpaltenbreiten() throws TabMLException {
 		ParamSpaltenbreite breiten = new ParamSpaltenbreite("5/3*5/10*10", 2);
@@ -185,7 +185,7 @@ public class OdsXmlKonvertierungTest extends TestCase {
 			new ParamSpaltenbreite("5/*5", 0);
 			fail();
 		} catch (TabMLException e) {
-			assertEquals(9, e.getFehlercode());
+			assertEquals(2, e.getFehlercode());
 		}
 	}
 

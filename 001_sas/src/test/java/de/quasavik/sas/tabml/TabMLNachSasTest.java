@@ -90,6 +90,11 @@ public class TabMLNachSasTest extends TestCase {
 		assertEquals("a\t-1234.5\t0\n \t7\t.\n", daten(1));
 		ausfuehren(tabml(kopf, "<lf:row><lf:r>a</lf:r><lf:v>1,234.5</lf:v><lf:v>2</lf:v></lf:row>"), "minus", "punkt", 0);
 		assertEquals("a\t1234.5\t2\n", daten(1));
+		// Eine leere erste Spalte (b) wird nicht gelesen: die Zeile beginnt mit dem ersten Wert.
+		String code = ausfuehren(tabml(kopf, "<lf:row><lf:b/><lf:r>a</lf:r><lf:v>7</lf:v></lf:row>"), "minus", "-", 0)
+				.getSasCode(1);
+		assertTrue(code, code.contains("input Text1 $ Wert1 ;"));
+		assertEquals("a\t7\n", daten(1));
 	}
 
 	/**
