@@ -81,6 +81,16 @@ public class Excel2SasCsv
     private int[] _columnWidth;
 
     /**
+     * Laenge der laengsten Zahl je Spalte; eine Textspalte muss auch sie fassen.
+     */
+    private int[] _zahlWidth;
+
+    /**
+     * Index der Spalte mit dem ersten Variablennamen.
+     */
+    private int _ersteSpalte;
+
+    /**
      * Prefix fuer den Variablennamen Prefix = &prefix_varName
      */
     private String _varPrefix;
@@ -249,7 +259,7 @@ public class Excel2SasCsv
                     // counts as filled, because "" + a double is never blank.
                     strWert = "" + cell.getNumericCellValue();
                 } catch (IllegalStateException ex) {
-                    strWert = cell.getStringCellValue();
+                    strWert = cell.getCachedFormulaResultType() == CellType.STRING ? cell.getStringCellValue() : "";
                 }
 
                 pruefenWert = StringUtils.trimToEmpty(strWert);
@@ -330,6 +340,7 @@ public class Excel2SasCsv
         int columnStart = row.getFirstCellNum();
         int columnLast = row.getLastCellNum() - 1;
 
+        _ersteSpalte = columnStart;
         // For a row without cells this is (-2 - -1) + 1 = 0, which ends in error 11 below.
         _anzahlVariablen = (columnLast - columnStart) + 1;
         _variablen = new String[_anzahlVariablen];
@@ -381,6 +392,7 @@ public class Excel2SasCsv
 
         // Array-Columm-Width initialisieren
         _columnWidth = new int[_anzahlVariablen];
+        _zahlWidth = new int[_anzahlVariablen];
         // -1 marks a column as numeric until writeZeileCsv sees a non-empty text value in it.
         for (int indx = 0; indx < _anzahlVariablen; indx++) {
             _columnWidth[indx] = -1;
@@ -421,7 +433,7 @@ public class Excel2SasCsv
                         _labels[indx] = strWert;
 
                     } else {
-                        // A blank or other cell leaves this label null.
+                        // A blank or other cell leaves this label null, which gives an empty label.
                         LOG.debug("readSheet  Fehler  unzul\u00e4ssiger Datentyp");
                     }
                 } else {
@@ -467,11 +479,14 @@ public class Excel2SasCsv
         //
 
         if (columnStart >= 0) {
-            int column = columnStart;
+            // Cells left of the first named column are not written.
+            int column = Math.max(columnStart, _ersteSpalte);
 
             for (int pos = 0; column <= columnLast; pos++, column++) {
+                // The field of a cell counts from the first named column.
+                int feld = column - _ersteSpalte;
                 // Cells to the right of the last named column are not written.
-                if (pos >= _anzahlVariablen) {
+                if (feld >= _anzahlVariablen) {
                     break;
                 }
 
@@ -482,7 +497,7 @@ public class Excel2SasCsv
                     if (cellType == CellType.STRING) {
                         // In a time series the first column must hold dates as numbers; text there
                         // aborts with error 20.
-                        if (pos == 0 && _isZeitreihe) {
+                        if (feld == 0 && _isZeitreihe) {
                             throw new ExcelException("Arbeitsblatt: " + _sheetName + "\u00a7"
                                 + "Die erste Variable muss Datumswerte enthalten.", 20);
                         }
@@ -504,8 +519,8 @@ public class Excel2SasCsv
                             int laenge = strWert.length();
                             // The width is the length of the longest non-empty text seen in this
                             // column.
-                            if (laenge > _columnWidth[column]) {
-                                _columnWidth[column] = laenge;
+                            if (laenge > _columnWidth[feld]) {
+                                _columnWidth[feld] = laenge;
                             }
                         }
 
@@ -517,7 +532,7 @@ public class Excel2SasCsv
                             strWert = "";
 
                         } else {
-                            if (pos == 0 && _isZeitreihe) {
+                            if (feld == 0 && _isZeitreihe) {
                                 // The Excel day number is converted to a SAS date value before
                                 // writing.
                                 value = ExcelUtil.convertDateExcelToSAS(value);
@@ -526,14 +541,21 @@ public class Excel2SasCsv
                             // Written as Double text, for example 3 becomes "3.0"; the data step
                             // reads it with BEST32.
                             strWert = "" + value;
+                            _zahlWidth[feld] = Math.max(_zahlWidth[feld], strWert.length());
                         }
 
                     } else if (cellType == CellType.FORMULA) {
                         try {
-                            strWert = "" + cell.getNumericCellValue();
+                            value = cell.getNumericCellValue();
+                            if (feld == 0 && _isZeitreihe) {
+                                value = ExcelUtil.convertDateExcelToSAS(value);
+                            }
+                            strWert = "" + value;
+                            _zahlWidth[feld] = Math.max(_zahlWidth[feld], strWert.length());
 
                         } catch (IllegalStateException ex) {
-                            strWert = cell.getStringCellValue();
+                            // A boolean or error result is written as an empty field.
+                            strWert = cell.getCachedFormulaResultType() == CellType.STRING ? cell.getStringCellValue() : "";
 
                             if (_ignoreBlanks) {
                                 pruefenWert = StringUtils.trimToEmpty(strWert);
@@ -543,8 +565,8 @@ public class Excel2SasCsv
 
                             if (!pruefenWert.equals("")) {
                                 int laenge = strWert.length();
-                                if (laenge > _columnWidth[column]) {
-                                    _columnWidth[column] = laenge;
+                                if (laenge > _columnWidth[feld]) {
+                                    _columnWidth[feld] = laenge;
                                 }
                             }
                         }
@@ -555,14 +577,15 @@ public class Excel2SasCsv
                     strWert = "";
                 }
 
-                // Only the first pass can find pos behind column, which happens when the row's
-                // first cell is not in column A. The loop then emits empty leading fields until
-                // pos equals column. Example: if the first cell is in column C (index 2), two
-                // delimiters come before its value, so it lands in the third field.
-                if (pos < column) {
+                // Only the first pass can find pos behind feld, which happens when the row's
+                // first cell is not in the first named column. The loop then emits empty leading
+                // fields until pos equals feld. Example: names from column A and the first cell in
+                // column C (index 2): two delimiters come before its value, so it lands in the third
+                // field.
+                if (pos < feld) {
                     // Anhaengen der leeren Variablen wenn in einer Zeile nicht alle Spalten vorhanden sind (Ende der
                     // Zeile ist abgeschnitten)
-                    while (pos < column) {
+                    while (pos < feld) {
                         if (pos != 0) {
                             build.append(dlm);
                         }
@@ -656,6 +679,13 @@ public class Excel2SasCsv
 
         // Ein Character-Feld im CSV-DATEI (auch eine NULL-Feld mit Zeilen-NL)
         hasCharacter = hasCharacterVariablen();
+
+        // A text column also holds its numbers as text, so it is as wide as the longest of them.
+        for (int var = 0; var < _variablen.length; var++) {
+            if (_columnWidth[var] != -1 && _zahlWidth[var] > _columnWidth[var]) {
+                _columnWidth[var] = _zahlWidth[var];
+            }
+        }
 
         // Der Teil von _sasDatei nach dem ersten "." wird an die
         // SAS-Macro-Variable Excel2Sas_Dateien angehaengt
@@ -786,9 +816,9 @@ public class Excel2SasCsv
         if (_isZeitreihe) {
             build.append("  if ");
             build.append(_variablen[0]);
-            build.append(" ne .  then");
+            build.append(" eq .  then");
             build.append(NL);
-            build.append("    output;");
+            build.append("    delete;");
             build.append(NL);
             build.append(NL);
         }
@@ -804,7 +834,7 @@ public class Excel2SasCsv
                 build.append("'");
                 // Single quotes are doubled for the SAS quoted literal, for example it's becomes
                 // 'it''s'.
-                build.append(StringUtils.replace(_labels[var], "'", "''"));
+                build.append(StringUtils.replace(StringUtils.defaultString(_labels[var]), "'", "''"));
                 build.append("'");
                 build.append(NL);
             }

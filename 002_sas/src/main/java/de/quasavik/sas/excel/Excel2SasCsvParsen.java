@@ -27,6 +27,8 @@ public class Excel2SasCsvParsen {
 	private String[] _variablen = null;
 	private String[] _labels = null;
 	private int[] _columnWidth = null;
+	// Laenge der laengsten Zahl je Spalte; eine Textspalte muss auch sie fassen.
+	private int[] _zahlWidth = null;
 	private String _varPrefix = "";
 	private String _sheetName;
 	private boolean _ignoreBlanks = false;
@@ -173,6 +175,7 @@ public class Excel2SasCsvParsen {
 		// -1 marks a numeric column; any text or formula value longer than the current width turns
 		// it into a character column of that width.
 		_columnWidth = new int[_anzahlVariablen];
+		_zahlWidth = new int[_anzahlVariablen];
 		for (int indx=0; indx<_anzahlVariablen;indx++) {
 			_columnWidth[indx] = -1;
 		}
@@ -185,7 +188,7 @@ public class Excel2SasCsvParsen {
 
 	/**
 	 * An empty label row makes the names the labels; otherwise an empty cell leaves its label
-	 * unset.
+	 * unset, which gives an empty label.
 	 */
 	private void readLabels(String[] zeile, ExcelUtil.DATEN_FORMATE[] formate) {
 
@@ -292,6 +295,7 @@ public class Excel2SasCsvParsen {
 						value = ExcelUtil.convertDateExcelToSAS(value);
 					}
 					strWert = "" + value;
+					_zahlWidth[column] = Math.max(_zahlWidth[column], strWert.length());
 				}
 
 			} // Zahl
@@ -358,6 +362,12 @@ public class Excel2SasCsvParsen {
 		StringBuilder build = new StringBuilder();
 		pruefenVariablenNamen(); 
 		boolean hasCharacter = hasCharacterVariablen();
+		// A text column also holds its numbers as text, so it is as wide as the longest of them.
+		for (int var = 0; var < _variablen.length; var++) {
+			if (_columnWidth[var] != -1 && _zahlWidth[var] > _columnWidth[var]) {
+				_columnWidth[var] = _zahlWidth[var];
+			}
+		}
 
 		String endung = "";
 		int pos = _sasDatei.indexOf(".");
@@ -487,9 +497,9 @@ public class Excel2SasCsvParsen {
 		if (_isZeitreihe) {
 			build.append("  if ");
 			build.append(_variablen[0]);
-			build.append(" ne .  then");
+			build.append(" eq .  then");
 			build.append(NL);
-			build.append("    output;");
+			build.append("    delete;");
 			build.append(NL);
 			build.append(NL);
 		}
@@ -505,7 +515,7 @@ public class Excel2SasCsvParsen {
 				build.append(" = ");
 				build.append("\"");
 				// Anfuehrungszeichen im Label fuer SAS verdoppeln
-				build.append(StringUtils.replace(_labels[var], "\"", "\"\""));
+				build.append(StringUtils.replace(StringUtils.defaultString(_labels[var]), "\"", "\"\""));
 				build.append("\"");
 				build.append(NL);
 			}

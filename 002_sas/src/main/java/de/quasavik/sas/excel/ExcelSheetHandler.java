@@ -80,8 +80,10 @@ public class ExcelSheetHandler extends DefaultHandler {
       _listZeileWerte = new ArrayList<String>();
     } else if (name.equalsIgnoreCase("v") || name.equalsIgnoreCase("t")) {
       // SAX may split text over several characters calls, so text is appended into a fresh buffer
-      // until the end tag.
-      _buildChar = new StringBuilder();
+      // until the end tag. The runs of an inline string go into one buffer, begun by the first.
+      if (name.equalsIgnoreCase("v") || _nichtAusgegebenZelle) {
+        _buildChar = new StringBuilder();
+      }
       _isAppendChar = true;
     } else if (name.equalsIgnoreCase("c")) {
       String spalte = attributes.getValue("r");
@@ -163,6 +165,11 @@ public class ExcelSheetHandler extends DefaultHandler {
       _listZeileWerte.add(_cellWert.getString());
       _listZeileFormate.add(_einleseFormat);
     } else if (name.equalsIgnoreCase("t")) {
+      // A later run of the same cell replaces the value of the runs before it.
+      if (!_nichtAusgegebenZelle) {
+        _listZeileWerte.remove(_listZeileWerte.size() - 1);
+        _listZeileFormate.remove(_listZeileFormate.size() - 1);
+      }
       _nichtAusgegebenZelle = false;
       switch (_einleseFormat) {
       case INLINESTR:
@@ -200,7 +207,7 @@ public class ExcelSheetHandler extends DefaultHandler {
       } catch (ExcelException e) {
         throw new SAXException(e.getMessage());
       }
-    } else {
+    } else if (name.equalsIgnoreCase("c")) {
       // A cell that ended without v or t still gets an empty value, so later cells stay in their
       // column.
       if (_nichtAusgegebenZelle) {

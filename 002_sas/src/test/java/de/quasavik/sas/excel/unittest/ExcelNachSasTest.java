@@ -1,7 +1,10 @@
 package de.quasavik.sas.excel.unittest;
 
+import de.quasavik.sas.excel.Excel2SasCsvParsen;
+import de.quasavik.sas.excel.ExcelParseXml;
 import de.quasavik.sas.excel.ExcelToSas;
 
+import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -111,20 +114,39 @@ public class ExcelNachSasTest extends TestCase {
 
 	/**
 	 * Mit Labels ist die zweite Zeile die Beschriftung; eine Zeitreihe hat Datumswerte in der
-	 * ersten Spalte, die als SAS-Datum ankommen; Formeln werden neu berechnet.
+	 * ersten Spalte, die als SAS-Datum ankommen, auch aus Formeln; Formeln werden neu berechnet,
+	 * ein Wahrheitswert oder Fehler als Ergebnis ist ein leeres Feld.
 	 */
 	public void testLabelsZeitreiheFormeln() throws IOException {
-		File datei = mappe(new File(ordner, "reihe.xls"),
-				new String[] { "Reihe", "datum;wert", "Stichtag;Betrag", "21916;=2*3", "21917;4" });
+		File datei = mappe(new File(ordner, "reihe.xls"), new String[] { "Reihe", "datum;wert", "Stichtag;Betrag",
+				"21916;=2*3", "21917;4", "=21916+2;=1=1", "=21916+3;=NA()", ";=1=1" });
 		ExcelToSas excel = excelToSas(datei, "Reihe", 1, 1, 0);
 		excel.setIsZeitreihe(1);
 		excel.setAktualisierenFormeln(1);
+		excel.setIgnoreLeerzeilen(1);
 		assertEquals(excel.getFehlertext(), 0, excel.execute());
 
 		String code = excel.getSasCode();
 		assertTrue(code, code.contains("datum = 'Stichtag'"));
 		assertTrue(code, code.contains("datum DDMMYYp10."));
-		assertEquals("[0.0" + T + "6.0, 1.0" + T + "4.0]", csv(code).toString());
+		assertEquals("[0.0" + T + "6.0, 1.0" + T + "4.0, 2.0" + T + ", 3.0" + T + "]", csv(code).toString());
+	}
+
+	/**
+	 * Die Variablen beginnen mit der ersten Zelle der ersten Zeile, auch rechts von Spalte A;
+	 * Zellen rechts der letzten Variable werden nicht gelesen; eine Textspalte ist so breit wie
+	 * ihr laengster Wert, auch eine Zahl.
+	 */
+	public void testSpaltenDerNamen() throws IOException {
+		File datei = mappe(new File(ordner, "spalten.xlsx"),
+				new String[] { "Spalten", ";name;wert", ";12345.5;1", ";a;2", ";;;;x" });
+		ExcelToSas excel = excelToSas(datei, "Spalten", 1, 0, 0);
+		assertEquals(excel.getFehlertext(), 0, excel.execute());
+
+		String code = excel.getSasCode();
+		assertTrue(code, code.contains("name    $ 7"));
+		assertTrue(code, code.contains("wert      8"));
+		assertEquals("[12345.5" + T + "1.0, a" + T + "2.0, ]", csv(code).toString());
 	}
 
 	/**
@@ -205,6 +227,40 @@ public class ExcelNachSasTest extends TestCase {
 		assertEquals(excel.getFehlertext(), 0, excel.execute());
 		assertTrue(excel.getSasCodeArray(1), excel.getSasCodeArray(1).contains("Data lib.Daten"));
 		assertEquals(" ", excel.getSasCodeArray(2));
+	}
+
+	/**
+	 * Parsen: ein leeres Label bleibt leer; in einer Zeitreihe werden die Zeilenumbrueche vor der
+	 * Ausgabe zurueckgewandelt; eine Zahl macht eine Textspalte breiter.
+	 */
+	public void testParsenLabelsZeitreihe() throws IOException {
+		File datei = mappe(new File(ordner, "reihe.xlsx"),
+				new String[] { "Reihe", "datum;text", "Stichtag;", "21916;12345.5", "21917;a\nb" });
+		ExcelToSas excel = excelToSas(datei, "Reihe", 1, 1, 1);
+		excel.setIsZeitreihe(1);
+		assertEquals(excel.getFehlertext(), 0, excel.execute());
+
+		String code = excel.getSasCode();
+		assertTrue(code, code.contains("text = \"\""));
+		assertTrue(code, code.contains("text $7."));
+		assertFalse(code, code.substring(0, code.indexOf("translate(")).contains("output;"));
+		assertEquals("[0.0" + T + "12345.5, 1.0" + T + "a\u001Fb]", csv(code).toString());
+	}
+
+	/**
+	 * Parsen: ein Text aus mehreren formatierten Teilen ist ein Wert in seiner Spalte.
+	 */
+	public void testParsenFormatierterText() throws Exception {
+		ExcelToSas excel = excelToSas(new File(ordner, "blatt.xlsx"), "1", 1, 0, 1);
+		Excel2SasCsvParsen csv = new Excel2SasCsvParsen(excel, new File(ordner, "blatt.csv").getPath(),
+				new File(ordner, "blatt.sas").getPath(), false);
+		String blatt = "<worksheet><sheetData><row r=\"1\"><c r=\"A1\" t=\"inlineStr\"><is><t>name</t></is></c>"
+				+ "<c r=\"B1\" t=\"inlineStr\"><is><t>wert</t></is></c></row><row r=\"2\"><c r=\"A2\" t=\"inlineStr\">"
+				+ "<is><r><rPr><b/></rPr><t>Hal</t></r><r><t>lo</t></r></is></c><c r=\"B2\"><v>2</v></c></row>"
+				+ "</sheetData></worksheet>";
+		new ExcelParseXml(csv).processSheet(new ByteArrayInputStream(blatt.getBytes("UTF-8")), null);
+		csv.closeCsvDatei();
+		assertEquals("[Hallo" + T + "2.0]", csv(csv.getDataStep()).toString());
 	}
 
 	/**
