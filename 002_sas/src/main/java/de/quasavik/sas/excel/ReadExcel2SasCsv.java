@@ -29,6 +29,8 @@ public class ReadExcel2SasCsv {
     private int _anzahlVariablen;
     private String[] _variablen;
     private int[] _columnWidth;
+    // Laenge der laengsten Zahl je Spalte; eine Textspalte muss auch sie fassen.
+    private int[] _zahlWidth;
 
     private BufferedWriter _bWrite;
 
@@ -54,6 +56,7 @@ public class ReadExcel2SasCsv {
         _anzahlVariablen = _lastColumn - _startColumn + 1;
         _variablen = new String[_anzahlVariablen];
         _columnWidth = new int[_anzahlVariablen];
+        _zahlWidth = new int[_anzahlVariablen];
         // Initialisieren: -1 steht fuer eine numerische Variable
         for (int indx = 0; indx < _anzahlVariablen; indx++) {
             // A column stays numeric until a non-blank string value is seen in it.
@@ -135,15 +138,19 @@ public class ReadExcel2SasCsv {
                             // Double.toString form, e.g. 3 gives "3.0" and 1e7 gives "1.0E7". Date
                             // cells arrive here too and are written as serial numbers.
                             strWert = "" + value;
+                            _zahlWidth[pos] = Math.max(_zahlWidth[pos], strWert.length());
                         }
                     } else if (cellType == CellType.FORMULA) {
                         // POI throws IllegalStateException when the cached formula result is not
-                        // numeric, so the string result is read instead. Unlike STRING cells, it
-                        // gets no trimming and no line feed replacement.
+                        // numeric, so the string result is read instead; a boolean or error result
+                        // is an empty field. Unlike STRING cells, it gets no trimming, but line
+                        // feeds are replaced in the same way.
                         try {
                             strWert = "" + cell.getNumericCellValue();
+                            _zahlWidth[pos] = Math.max(_zahlWidth[pos], strWert.length());
                         } catch (java.lang.IllegalStateException ex) {
-                            strWert = cell.getStringCellValue();
+                            strWert = cell.getCachedFormulaResultType() == CellType.STRING ? cell.getStringCellValue() : "";
+                            strWert = strWert.replace('\n', '\u001F');
                             //Um das ColumnWidth zu berechnen.
                             String pruefenWert = StringUtils.trimToEmpty(strWert);
                             if (!pruefenWert.equals("")) {
@@ -198,6 +205,12 @@ public class ReadExcel2SasCsv {
             nr++;
         }
         boolean hasCharacter = hasCharacterVariablen();
+        // A text column also holds its numbers as text, so it is as wide as the longest of them.
+        for (int i = 0; i < _anzahlVariablen; i++) {
+            if (_columnWidth[i] != -1 && _zahlWidth[i] > _columnWidth[i]) {
+                _columnWidth[i] = _zahlWidth[i];
+            }
+        }
         StringBuilder build = new StringBuilder("Data ");
         build.append(_sasDatei);
         if (hasCharacter) {

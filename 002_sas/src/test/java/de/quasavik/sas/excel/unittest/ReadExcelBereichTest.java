@@ -52,6 +52,23 @@ public class ReadExcelBereichTest extends TestCase {
 	}
 
 	/**
+	 * Formeln: ein Wahrheitswert oder Fehler ist ein leeres Feld, ein Zeilenumbruch im Text bleibt
+	 * in der Zeile; eine Textspalte ist so breit wie ihr laengster Wert, auch eine Zahl.
+	 */
+	public void testZellwerte() throws IOException {
+		datei = ExcelNachSasTest.mappe(new File(datei.getParentFile(), "werte.xlsx"),
+				new String[] { "Werte", "12345.5;=1=1;=\"a\"&CHAR(10)&\"b\"", "ab;=NA();x" });
+		ReadExcel excel = readExcel("work.werte", "Werte", "A1:C2");
+		excel.setAktualisierenFormeln(1);
+		assertEquals(excel.getFehlertext(), 0, excel.execute());
+
+		String code = excel.getSASCode(1);
+		assertTrue(code, code.contains("V1    $ 7"));
+		String t = ExcelNachSasTest.T;
+		assertEquals("[12345.5" + t + t + "a\u001Fb, ab" + t + t + "x]", ExcelNachSasTest.csv(code).toString());
+	}
+
+	/**
 	 * Eine SAS-Datei fuer mehrere Bereiche: Code 6; eine fehlerhafte Adresse: Code 3.
 	 */
 	public void testFehlercodes() {
