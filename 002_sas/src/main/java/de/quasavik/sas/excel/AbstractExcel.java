@@ -1999,12 +1999,12 @@ public abstract  class AbstractExcel extends BasisMakro {
 
         ExcelParseXml parsen = new ExcelParseXml(csv);
         parsen.ausfuehren(_angabe.getExcelErgebnisDateiName(),_angabe.getSheetName());
+        csv.closeCsvDatei();
         // Here an empty sheet is an error with code 31. In the all-sheets loop it only counts as
         // not read.
         if (parsen.getIsArbeitsblattLeer()) {
           throw new ExcelException("Das Arbeitsblatt {0} ist leer.",31,_angabe.getSheetName());
         }
-        csv.closeCsvDatei();
         _dataStep = csv.getDataStep();
         _dataInclStep = csv.getDataInclStep(_dataStep);
         return 0;

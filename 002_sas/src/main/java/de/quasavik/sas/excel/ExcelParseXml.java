@@ -74,8 +74,9 @@ public class ExcelParseXml {
 			throw new ExcelException(ExcelException.FEHLER_TEXT_EXCEL_DATEI_EXISTIERT_NICHT,
 					ExcelException.FEHLER_CODE_EXCEL_DATEI_EXISTIERT_NICHT, excelDatei);
 		}
+		OPCPackage excelPkg = null;
 		try {
-			OPCPackage excelPkg = OPCPackage.open(xlsxFile.getPath());
+			excelPkg = OPCPackage.open(xlsxFile.getPath());
 			XSSFReader xssfReader = new XSSFReader(excelPkg);
 			// The cast is needed because only SheetIterator offers getSheetName.
 			XSSFReader.SheetIterator iter = (XSSFReader.SheetIterator) xssfReader.getSheetsData();
@@ -99,6 +100,11 @@ public class ExcelParseXml {
 		} catch (OpenXML4JException e) {
 			LOG.debug("Parsen Xml", e);
 			throw new ExcelException(e.getMessage(), ExcelException.FEHLER_CODE_INTERNAL);
+		} finally {
+			// Only read, so the package is closed without saving.
+			if (excelPkg != null) {
+				excelPkg.revert();
+			}
 		}
 
 		return listSheets;
@@ -115,6 +121,7 @@ public class ExcelParseXml {
 		_sheetName = sheetname;
 		_excelDatei = excelDatei;
 
+		OPCPackage excelPkg = null;
 		try {
 
 			//Datei öffnen
@@ -124,7 +131,7 @@ public class ExcelParseXml {
 						ExcelException.FEHLER_CODE_EXCEL_DATEI_EXISTIERT_NICHT, excelDatei);
 			}
 
-			OPCPackage excelPkg = OPCPackage.open(xlsxFile.getPath());
+			excelPkg = OPCPackage.open(xlsxFile.getPath());
 
 			// Text cells hold an index into this shared table, and the handler resolves it while
 			// parsing.
@@ -169,6 +176,7 @@ public class ExcelParseXml {
 						break;
 					}
 				}
+				stream.close();
 			}
 
 			// This is also reached when a sheet number exceeds the sheet count. The message then
@@ -190,6 +198,10 @@ public class ExcelParseXml {
 		} catch (ParserConfigurationException e) {
 			LOG.debug("Parsen Xml", e);
 			throw new ExcelException(e.getMessage(), ExcelException.FEHLER_CODE_INTERNAL);
+		} finally {
+			if (excelPkg != null) {
+				excelPkg.revert();
+			}
 		}
 	}
 

@@ -76,6 +76,17 @@ public class ExcelNachSasTest extends TestCase {
 		return Files.readAllLines(new File(m.group(1)).toPath());
 	}
 
+	/** Ob dieser Prozess die Datei offen haelt (unter Linux in /proc/self/fd). */
+	static boolean offen(File datei) throws IOException {
+		File[] fds = new File("/proc/self/fd").listFiles();
+		for (int i = 0; fds != null && i < fds.length; i++) {
+			if (fds[i].getCanonicalFile().equals(datei.getCanonicalFile())) {
+				return true;
+			}
+		}
+		return false;
+	}
+
 	/** Die Aufrufe von SAS fuer ein Blatt (isOnlyFile 1) oder alle Blaetter (0). */
 	static ExcelToSas excelToSas(File datei, String blatt, double onlyFile, double label, double parsen) {
 		ExcelToSas excel = new ExcelToSas();
@@ -211,7 +222,8 @@ public class ExcelNachSasTest extends TestCase {
 	}
 
 	/**
-	 * Mit setParsenExcelToSas(1) liest der SAX-Parser .xlsx-Dateien: ein Blatt und alle Blaetter.
+	 * Mit setParsenExcelToSas(1) liest der SAX-Parser .xlsx-Dateien: ein Blatt und alle Blaetter;
+	 * danach ist die Datei wieder geschlossen.
 	 */
 	public void testParsen() throws IOException {
 		File datei = mappe(new File(ordner, "parsen.xlsx"),
@@ -222,11 +234,13 @@ public class ExcelNachSasTest extends TestCase {
 		assertTrue(code, code.contains("Data work.daten"));
 		assertTrue(code, code.contains("wert = \"Wert\""));
 		assertEquals("[a" + T + "1.5, b" + T + "2.0]", csv(code).toString());
+		assertFalse(offen(datei));
 
 		excel = excelToSas(datei, "1", 0, 0, 1);
 		assertEquals(excel.getFehlertext(), 0, excel.execute());
 		assertTrue(excel.getSasCodeArray(1), excel.getSasCodeArray(1).contains("Data lib.Daten"));
 		assertEquals(" ", excel.getSasCodeArray(2));
+		assertFalse(offen(datei));
 	}
 
 	/**
