@@ -32,6 +32,7 @@ import org.apache.poi.ss.usermodel.Row;
 import org.apache.poi.ss.usermodel.Sheet;
 import org.apache.poi.ss.usermodel.Workbook;
 import org.apache.poi.ss.util.CellRangeAddress;
+import org.apache.poi.util.IOUtils;
 import org.apache.poi.xssf.streaming.SXSSFSheet;
 import org.apache.poi.xssf.streaming.SXSSFWorkbook;
 import org.apache.poi.xssf.usermodel.XSSFRichTextString;
@@ -878,6 +879,8 @@ public abstract  class AbstractExcel extends BasisMakro {
           throw new ExcelException("Die Excel-Datei {0} existiert nicht.",2, _excelVorlageDateiName);
         } catch (OutOfMemoryError ex) {
           throw new ExcelException("Für das Einlesen der Excel-Datei ist kein ausreichender Hauptspeicher vorhanden.",27);
+        } finally {
+          IOUtils.closeQuietly(inputStream);
         }
       } catch (FileNotFoundException ex) {
         throw new ExcelException("Die Excel-Datei {0} existiert nicht.",2, _excelVorlageDateiName);
@@ -945,7 +948,6 @@ public abstract  class AbstractExcel extends BasisMakro {
         throw new ExcelException("Die Excel-Datei {0} existiert nicht.",2, _excelVorlageDateiName);
       }
 
-      BufferedInputStream inputStream = new BufferedInputStream(new FileInputStream(excelDatei));
       if (!ExcelUtil.isExceltypKorrekt(_excelErgebnisDateiName,true)) {
         throw new ExcelException("Exceldateien können nur im Format .xls, .xlsx oder .xlsm gelesen, bzw upgedatet werden.",14);
       }
@@ -954,17 +956,21 @@ public abstract  class AbstractExcel extends BasisMakro {
       if (!ExcelUtil.isEndungGleich(_excelErgebnisDateiName,_excelVorlageDateiName)) {
         throw new ExcelException("Die ExcelVorlageDatei und die ExcelDatei haben unterschiedliche Formate",15);
       }
+      BufferedInputStream inputStream = new BufferedInputStream(new FileInputStream(excelDatei));
 
-      if (_isXmlExcel) {
-        _workBook = new XSSFWorkbook(inputStream);
-      } else {
-        _workBook = new HSSFWorkbook(inputStream);
+      try {
+        if (_isXmlExcel) {
+          _workBook = new XSSFWorkbook(inputStream);
+        } else {
+          _workBook = new HSSFWorkbook(inputStream);
+        }
+      } finally {
+        inputStream.close();
       }
-      inputStream.close();
       inputStream = null;
 
     } catch (IOException ex) {
-      throw new ExcelException("Die Excel-Datei {0} existiert nicht.",2);
+      throw new ExcelException("Die Excel-Datei {0} existiert nicht.",2, _excelVorlageDateiName);
     } catch (OutOfMemoryError ex) {
       throw new ExcelException("Für das Einlesen der Excel-Datei ist kein ausreichender Hauptspeicher vorhanden.",27);
     }
@@ -1038,25 +1044,28 @@ public abstract  class AbstractExcel extends BasisMakro {
       if (!excelDatei.exists()) {
         throw new ExcelException("Die Excel-Datei {0} existiert nicht.",2, _excelVorlageDateiName);
       }
-        BufferedInputStream inputStream = new BufferedInputStream(new FileInputStream(excelDatei));
         if (!ExcelUtil.isExceltypKorrekt(_excelErgebnisDateiName,true)) {
           throw new ExcelException("Exceldateien können nur im Format .xls, .xlsx oder .xlsm gelesen, bzw upgedatet werden.",14);
         }
         if (!ExcelUtil.isEndungGleich(_excelErgebnisDateiName,_excelVorlageDateiName)) {
           throw new ExcelException("Die ExcelVorlageDatei und die ExcelDatei haben unterschiedliche Formate",15);
         }
-        if (_isXmlExcel) {
-          _workBook = new XSSFWorkbook(inputStream);
-        } else {
-          _workBook = new HSSFWorkbook(inputStream);
+        BufferedInputStream inputStream = new BufferedInputStream(new FileInputStream(excelDatei));
+        try {
+          if (_isXmlExcel) {
+            _workBook = new XSSFWorkbook(inputStream);
+          } else {
+            _workBook = new HSSFWorkbook(inputStream);
+          }
+        } finally {
+          inputStream.close();
         }
-        inputStream.close();
         inputStream = null;
 
         // This count drives the all-sheets loops in executeExcel2Sas.
         _anzahlSheets = _workBook.getNumberOfSheets();
       } catch (IOException ex) {
-        throw new ExcelException("Die Excel-Datei {0} existiert nicht.",2);
+        throw new ExcelException("Die Excel-Datei {0} existiert nicht.",2, _excelVorlageDateiName);
       } catch (OutOfMemoryError ex) {
         throw new ExcelException("Für das Einlesen der Excel-Datei ist kein ausreichender Hauptspeicher vorhanden.",27);
       }
@@ -1120,12 +1129,15 @@ public abstract  class AbstractExcel extends BasisMakro {
         }
       } else {
         BufferedInputStream input = new BufferedInputStream(new FileInputStream(_excelErgebnisDateiName));
-        if (_isXmlExcel) {
-          _workBook = new XSSFWorkbook(input);
-        } else {
-          _workBook = new HSSFWorkbook(input);
+        try {
+          if (_isXmlExcel) {
+            _workBook = new XSSFWorkbook(input);
+          } else {
+            _workBook = new HSSFWorkbook(input);
+          }
+        } finally {
+          input.close();
         }
-        input.close();
         input = null;
       }
       _datumCellStyle = _workBook.createCellStyle();
@@ -1422,9 +1434,16 @@ public abstract  class AbstractExcel extends BasisMakro {
       ausgabe.createNewFile();
       FileOutputStream output = new FileOutputStream(ausgabe);
       BufferedOutputStream outputStream = new BufferedOutputStream(output);
-      _workBook.write(outputStream);
-      outputStream.flush();
-      outputStream.close();
+      try {
+        _workBook.write(outputStream);
+        outputStream.flush();
+      } finally {
+        outputStream.close();
+      }
+      // The streaming workbook's temporary files are deleted once it is written.
+      if (_workBook instanceof SXSSFWorkbook) {
+        ((SXSSFWorkbook) _workBook).dispose();
+      }
     } catch (FileNotFoundException ex) {
       ExcelException exc = new ExcelException("Die Excel-Datei {0} kann nicht erstellt werden.",8,_excelErgebnisDateiName);
       setFehlertext(exc.getMessage());
@@ -1439,7 +1458,7 @@ public abstract  class AbstractExcel extends BasisMakro {
       return exc.getErrorCode();
     } catch (Throwable ex) {
         ExcelException exc = new ExcelException("Interner Fehler: §  {0} ",99,ex.getMessage());
-
+        setFehlertext(exc.getMessage());
         return exc.getErrorCode();
     }
     return 0;
@@ -2195,7 +2214,7 @@ public abstract  class AbstractExcel extends BasisMakro {
       return e.getErrorCode();
     } catch (IOException e) {
       ExcelException exc = new ExcelException("Interner Fehler: §  {0} ",99,e.getMessage());
-      setFehlertext(e.getMessage());
+      setFehlertext(exc.getMessage());
       return exc.getErrorCode();
     } catch (OutOfMemoryError ex) {
       ExcelException exc = new ExcelException("Für das Einlesen der Excel-Datei ist kein ausreichender Hauptspeicher vorhanden.",27);
@@ -2203,7 +2222,7 @@ public abstract  class AbstractExcel extends BasisMakro {
       return exc.getErrorCode();
     } catch (Throwable e) {
       ExcelException exc = new ExcelException("Interner Fehler: §  {0} ",99,e.getMessage());
-      setFehlertext(e.getMessage());
+      setFehlertext(exc.getMessage());
       return exc.getErrorCode();
     }
   }
@@ -2229,6 +2248,11 @@ public abstract  class AbstractExcel extends BasisMakro {
     return 0;
     } catch (ExcelException e) {
       bearbeitenFehlertexte(e.getMessage(), false);
+      try {
+        csv.closeCsvDatei();
+      } catch (ExcelException ex) {
+        LOG.debug("closeCsvDatei", ex);
+      }
       return 1;
     }
   }
@@ -2249,6 +2273,11 @@ public abstract  class AbstractExcel extends BasisMakro {
     return 0;
     } catch (ExcelException e) {
       bearbeitenFehlertexte(e.getMessage(), false);
+      try {
+        csv.closeCsvDatei();
+      } catch (ExcelException ex) {
+        LOG.debug("closeCsvDatei", ex);
+      }
       return 1;
     }
   }

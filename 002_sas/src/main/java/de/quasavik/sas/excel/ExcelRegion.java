@@ -182,6 +182,11 @@ public class ExcelRegion {
 			throw new ExcelRegionException("Das erste Zeichen der Adresse " + adresse
 					+ " muss ein Buchstabe sein.");
 		}
+		// Excel row numbers start at 1, so row 0 or a negative row is no row.
+		if (rowIndex < 0) {
+			throw new ExcelRegionException("Die Adresse " + adresse
+					+ " enthält keine gültige Zeilennummer.");
+		}
 		int[] rowCol = new int[2];
 		rowCol[0] = rowIndex;
 		rowCol[1] = columnIndex;

@@ -30,6 +30,8 @@ public class WorkbookTest extends TestCase {
 			StylesTable table = ((XSSFWorkbook) wb).getStylesSource();
 			int anzahlStyles = table.getNumCellStyles();
 			System.out.println("Anzahl Styles = " + anzahlStyles);
+			wb.close();
+			inp.close();
 		}
 	}
 

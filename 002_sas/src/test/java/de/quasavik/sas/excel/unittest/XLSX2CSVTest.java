@@ -35,6 +35,7 @@ public class XLSX2CSVTest extends TestCase {
         OPCPackage p = OPCPackage.open(xlsxFile.getPath(), PackageAccess.READ);
         XLSX2CSV xlsx2csv = new XLSX2CSV(p, pout, minColumns);
         xlsx2csv.process();
+        p.revert();
         bout.flush();
         // Closing the PrintStream also closes the BufferedOutputStream and FileOutputStream
         // beneath it.
