@@ -680,12 +680,7 @@ public class Excel2SasCsv
         // Ein Character-Feld im CSV-DATEI (auch eine NULL-Feld mit Zeilen-NL)
         hasCharacter = hasCharacterVariablen();
 
-        // A text column also holds its numbers as text, so it is as wide as the longest of them.
-        for (int var = 0; var < _variablen.length; var++) {
-            if (_columnWidth[var] != -1 && _zahlWidth[var] > _columnWidth[var]) {
-                _columnWidth[var] = _zahlWidth[var];
-            }
-        }
+        ExcelUtil.breiteMitZahlen(_columnWidth, _zahlWidth);
 
         // Der Teil von _sasDatei nach dem ersten "." wird an die
         // SAS-Macro-Variable Excel2Sas_Dateien angehaengt

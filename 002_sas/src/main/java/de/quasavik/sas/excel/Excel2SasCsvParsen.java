@@ -362,12 +362,7 @@ public class Excel2SasCsvParsen {
 		StringBuilder build = new StringBuilder();
 		pruefenVariablenNamen(); 
 		boolean hasCharacter = hasCharacterVariablen();
-		// A text column also holds its numbers as text, so it is as wide as the longest of them.
-		for (int var = 0; var < _variablen.length; var++) {
-			if (_columnWidth[var] != -1 && _zahlWidth[var] > _columnWidth[var]) {
-				_columnWidth[var] = _zahlWidth[var];
-			}
-		}
+		ExcelUtil.breiteMitZahlen(_columnWidth, _zahlWidth);
 
 		String endung = "";
 		int pos = _sasDatei.indexOf(".");

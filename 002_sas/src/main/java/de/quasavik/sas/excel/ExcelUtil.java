@@ -42,6 +42,18 @@ public class ExcelUtil {
     return homeDatei;
   }
 
+  /**
+   * A text column (width not -1) also holds its numbers as text, so it is made as wide as the
+   * longest of them.
+   */
+  public static void breiteMitZahlen(int[] columnWidth, int[] zahlWidth) {
+    for (int i = 0; i < columnWidth.length; i++) {
+      if (columnWidth[i] != -1 && zahlWidth[i] > columnWidth[i]) {
+        columnWidth[i] = zahlWidth[i];
+      }
+    }
+  }
+
   public static int convertDoubleToInt(double doubleValue) {
     return (int) Math.round(doubleValue);
   }

@@ -205,12 +205,7 @@ public class ReadExcel2SasCsv {
             nr++;
         }
         boolean hasCharacter = hasCharacterVariablen();
-        // A text column also holds its numbers as text, so it is as wide as the longest of them.
-        for (int i = 0; i < _anzahlVariablen; i++) {
-            if (_columnWidth[i] != -1 && _zahlWidth[i] > _columnWidth[i]) {
-                _columnWidth[i] = _zahlWidth[i];
-            }
-        }
+        ExcelUtil.breiteMitZahlen(_columnWidth, _zahlWidth);
         StringBuilder build = new StringBuilder("Data ");
         build.append(_sasDatei);
         if (hasCharacter) {
