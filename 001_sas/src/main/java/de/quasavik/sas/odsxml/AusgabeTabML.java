@@ -9,6 +9,7 @@ import java.io.Writer;
 import java.util.ArrayList;
 import java.util.List;
 
+import com.megginson.sax.XMLWriter;
 import org.apache.commons.lang.StringUtils;
 import org.apache.commons.logging.Log;
 import org.apache.commons.logging.LogFactory;
@@ -26,7 +27,7 @@ public class AusgabeTabML {
 	private int dateiNr = 1;
 	private ParamSpaltenbreite parSpBr;
 	private Writer file;
-	private XMLWriterE writer;
+	private XMLWriter writer;
 	private AttributesImpl attrImpl;
 	private AttributesImpl attrSaveImpl;
 	private AttributesImpl attrSaveImpl2;
@@ -183,7 +184,7 @@ public class AusgabeTabML {
 			hMethoden.writeProtDateinamen(bufDatei.toString());
 			file = new BufferedWriter(new FileWriter(bufDatei.toString()));
 
-			writer = new XMLWriterE(file);
+			writer = new XMLWriter(file);
 			writer.setPrefix(adrTml, prefTml);
 			writer.setPrefix(adrLf, prefLf);
 
