@@ -266,7 +266,7 @@ public class BasisMakro implements IBasisMakro {
 		return logFile.getFile();
 	}
 
-	public Object getLogLevel() {
+	public String getLogLevel() {
 		// Empty while no level is set (logging switched off or never set up).
 		Level level = logger.getLevel();
 		return level == null ? "" : level.toString();

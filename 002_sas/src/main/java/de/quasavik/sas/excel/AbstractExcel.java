@@ -1788,10 +1788,9 @@ public abstract  class AbstractExcel extends BasisMakro {
   	  return executeExcel2SasParsen();
       }
       int rgw = 0;
-      String log = (String) getLogLevel();
       // In debug mode the CSV and include files get fixed names in the user home, so they remain
       // after the run. Otherwise temporary files are created.
-      boolean isDebug = log.equalsIgnoreCase("debug");
+      boolean isDebug = getLogLevel().equalsIgnoreCase("debug");
 
   	  _prefix = StringUtils.trimToEmpty(_prefix);
   	  _suffix = StringUtils.trimToEmpty(_suffix);
@@ -1982,8 +1981,7 @@ public abstract  class AbstractExcel extends BasisMakro {
    */
   private int executeExcel2SasParsen() {
     int rgw = 0;
-    String log = (String) getLogLevel();
-    boolean isDebug = log.equalsIgnoreCase("debug");
+    boolean isDebug = getLogLevel().equalsIgnoreCase("debug");
 
     _prefix = StringUtils.trimToEmpty(_prefix);
     _suffix = StringUtils.trimToEmpty(_suffix);
@@ -2117,8 +2115,7 @@ public abstract  class AbstractExcel extends BasisMakro {
     boolean fehlerAusgabe = false;
     strFehlertexte = null;
     int rgw = 0;
-    String log = (String) getLogLevel();
-    boolean isDebug = log.equalsIgnoreCase("debug");
+    boolean isDebug = getLogLevel().equalsIgnoreCase("debug");
 
     try {
       int maxAnzahl = Math.max(_sasDateien.length , _workSheetName.length);
