@@ -151,12 +151,10 @@ public class Einlesen {
 		// property followed by "/daten/t.xml". No separator is inserted.
 		if( egPfad.startsWith("$HOME"))
 		{
-			String agPfad=System.getProperty("user.home") + egPfad.substring(5);
-			return agPfad;
+			return System.getProperty("user.home") + egPfad.substring(5);
 		}
 		else
-		{	String agPfad=egPfad;
-			return agPfad; 
+		{	return egPfad;
     	}
 	}
     
@@ -198,8 +196,7 @@ public class Einlesen {
                 else {
                     for (Iterator a=listSlice.iterator(); a.hasNext();) {
                         Element spalte=(Element)a.next();	
-                        int anzahl=auswertungSlice(spalte);
-                        anzahlSpalten+=anzahl;
+                        anzahlSpalten+=auswertungSlice(spalte);
                     }
                 }
                 // Erstellen einer Map Schlüssel Layoutname und Wert Anzahl Spalten
@@ -267,13 +264,11 @@ public class Einlesen {
             Element group=(Element)a.next();
             List listColumn=group.getChildren(lColumn,nsLf);
             if (listColumn.size()!=0) {
-                int intWert=auswertungColumn(listColumn);
-                anzahl+=intWert;
+                anzahl+=auswertungColumn(listColumn);
             }
             else {
                 // A group without columns counts its own column-span, default 1.
-                int intWert=columnSpan(group);
-                anzahl+=intWert;
+                anzahl+=columnSpan(group);
             }
         }
         return anzahl;
@@ -283,8 +278,7 @@ public class Einlesen {
         int anzahl=0;
         for (Iterator a=listColumn.iterator(); a.hasNext();) {
             Element column=(Element)a.next();
-            int wert=columnSpan(column);
-            anzahl+=wert;
+            anzahl+=columnSpan(column);
         }
         return anzahl;
     }
@@ -301,9 +295,7 @@ public class Einlesen {
             // non-numeric value throws NumberFormatException, which during construction becomes
             // TabMLException code 3.
             if (name.equalsIgnoreCase("column-span")) {
-                String strWert=attr.getValue();
-                Integer wert=new Integer(strWert);
-                intWert=wert.intValue();
+                intWert=Integer.parseInt(attr.getValue());
                 break;
             }
         }
@@ -360,8 +352,7 @@ public class Einlesen {
             // "Bevölkerung\ninsgesamt\n", returned as "Bevölkerung\ninsgesamt". A column no head
             // cell reached stays "".
             int laenge=text.length()-umbruch.length();
-            String text2=text.substring(0,laenge);
-            arrayHead2.add(text2);
+            arrayHead2.add(text.substring(0,laenge));
         }
         return arrayHead2;
     }
@@ -380,24 +371,15 @@ public class Einlesen {
             Attribute attr=(Attribute)a.next();				
             String name=attr.getName();
             if (name.equalsIgnoreCase("column-start")) {
-                String strWert=attr.getValue();
-                Integer wert=new Integer(strWert);
-                int intWert=wert.intValue();
-                anfang=intWert-1;
+                anfang=Integer.parseInt(attr.getValue())-1;
                 LOG.debug("column-start = "+anfang);
             }
             else if (name.equalsIgnoreCase("column-span")) {
-                String strWert=attr.getValue();
-                Integer wert=new Integer(strWert);
-                int intWert=wert.intValue();
-                anzahl=intWert;
+                anzahl=Integer.parseInt(attr.getValue());
                 LOG.debug("column-span = "+anzahl);
             }
             else if (name.equalsIgnoreCase("row-span")) {
-                String strWert=attr.getValue();
-                Integer wert=new Integer(strWert);
-                int intWert=wert.intValue();
-                rowspan=intWert-1;
+                rowspan=Integer.parseInt(attr.getValue())-1;
                 LOG.debug("row-span = "+rowspan);
             }
             if (rowspan>0) {
@@ -449,26 +431,17 @@ public class Einlesen {
             Attribute attr=(Attribute)a.next();				
             String name=attr.getName();
             if (name.equalsIgnoreCase("column-start")) {
-                String strWert=attr.getValue();
-                Integer wert=new Integer(strWert);
-                int intWert=wert.intValue();
-                anfang=intWert-1;
+                anfang=Integer.parseInt(attr.getValue())-1;
                 LOG.debug("column-start = "+anfang);
                 continue;
             }
             if (name.equalsIgnoreCase("column-span")) {
-                String strWert=attr.getValue();
-                Integer wert=new Integer(strWert);
-                int intWert=wert.intValue();
-                anzahl=intWert;
+                anzahl=Integer.parseInt(attr.getValue());
                 LOG.debug("column-span = "+anzahl);
                 continue;
             }
             if (name.equalsIgnoreCase("row-span")) {
-                String strWert=attr.getValue();
-                Integer wert=new Integer(strWert);
-                int intWert=wert.intValue();
-                rowspan=intWert-1;
+                rowspan=Integer.parseInt(attr.getValue())-1;
                 LOG.debug("row-span = "+rowspan);
             }
         }
@@ -607,17 +580,11 @@ public class Einlesen {
             Attribute attr=(Attribute)a.next();				
             String name=attr.getName();
             if (name.equalsIgnoreCase("column-start")) {
-                String strWert=attr.getValue();
-                Integer wert=new Integer(strWert);
-                int intWert=wert.intValue();
-                anfang=intWert-1;
+                anfang=Integer.parseInt(attr.getValue())-1;
                 continue;
             }
             if (name.equalsIgnoreCase("column-span")) {
-                String strWert=attr.getValue();
-                Integer wert=new Integer(strWert);
-                int intWert=wert.intValue();
-                anzahl=intWert;
+                anzahl=Integer.parseInt(attr.getValue());
             }
         }
         ende=anfang+anzahl;
@@ -637,17 +604,11 @@ public class Einlesen {
 			Attribute attr=(Attribute)a.next();				
 	        String name=attr.getName();
             if (name.equalsIgnoreCase("column-start")) {
-		        String strWert=attr.getValue();
-                Integer wert=new Integer(strWert);
-                int intWert=wert.intValue();
-                anfang=intWert-1;
+                anfang=Integer.parseInt(attr.getValue())-1;
                 continue;
             }
 			if (name.equalsIgnoreCase("column-span")) {
-	            String strWert=attr.getValue();
-                Integer wert=new Integer(strWert);
-                int intWert=wert.intValue();
-                anzahl=intWert;
+                anzahl=Integer.parseInt(attr.getValue());
             }
 		}
 		ende=anfang+anzahl;
@@ -666,17 +627,11 @@ public class Einlesen {
 			Attribute attr=(Attribute)a.next();				
 	        String name=attr.getName();
             if (name.equalsIgnoreCase("column-start")) {
-                String strWert=attr.getValue();
-                Integer wert=new Integer(strWert);
-                int intWert=wert.intValue();
-                anfang=intWert-1;
+                anfang=Integer.parseInt(attr.getValue())-1;
                 continue;
             }
             if (name.equalsIgnoreCase("column-span")) {
-                String strWert=attr.getValue();
-                Integer wert=new Integer(strWert);
-                int intWert=wert.intValue();
-                anzahl=intWert;
+                anzahl=Integer.parseInt(attr.getValue());
             }
         }
         ende=anfang+anzahl;
@@ -736,29 +691,18 @@ public class Einlesen {
 			Attribute attr=(Attribute)a.next();				
 	        String name=attr.getName();
             if (name.equalsIgnoreCase("column-start")) {
-		        String strWert=attr.getValue();
-                Integer wert=new Integer(strWert);
-                int intWert=wert.intValue();
-                anfang=intWert-1;
+                anfang=Integer.parseInt(attr.getValue())-1;
                 continue;
             }
             if (name.equalsIgnoreCase("column-span")) {
-                String strWert=attr.getValue();
-                Integer wert=new Integer(strWert);
-                int intWert=wert.intValue();
-                anzahl=intWert;
+                anzahl=Integer.parseInt(attr.getValue());
                 continue;
             }
             if (name.equalsIgnoreCase("row-span")) {
-                String strWert=attr.getValue();
-                Integer wert=new Integer(strWert);
-                int intWert=wert.intValue();
-                rowspan=intWert-1;
+                rowspan=Integer.parseInt(attr.getValue())-1;
             }
         }
 		ende=anfang+anzahl;
-		int anfang2=anfang;
-		int ende2=ende;	
 		for (int i=anfang; i<ende; i++) {
 			spalten.set(i,text); 
 			// The width is the longest text seen in the column for this frame, at least 1, so an
@@ -774,7 +718,7 @@ public class Einlesen {
 		// row-span n is stored as n-1 remaining rows for each spanned column. A later spanning
 		// cell in the same column replaces the pending text and count.
 		if (rowspan>0) {
-            for (int i=anfang2; i<ende2; i++) {
+            for (int i=anfang; i<ende; i++) {
                 anzRowspan[i]=rowspan;
                 strRowspan[i]=text;
 			}
@@ -795,29 +739,18 @@ public class Einlesen {
             Attribute attr=(Attribute)a.next();				
             String name=attr.getName();
             if (name.equalsIgnoreCase("column-start")) {
-                String strWert=attr.getValue();
-                Integer wert=new Integer(strWert);
-                int intWert=wert.intValue();
-                anfang=intWert-1;
+                anfang=Integer.parseInt(attr.getValue())-1;
                 continue;
             }
             if (name.equalsIgnoreCase("column-span")) {
-                String strWert=attr.getValue();
-                Integer wert=new Integer(strWert);
-                int intWert=wert.intValue();
-                anzahl=intWert;
+                anzahl=Integer.parseInt(attr.getValue());
                 continue;
             }
             if (name.equalsIgnoreCase("row-span")) {
-                String strWert=attr.getValue();
-                Integer wert=new Integer(strWert);
-                int intWert=wert.intValue();
-                rowspan=intWert-1;
+                rowspan=Integer.parseInt(attr.getValue())-1;
             }
         }
         ende=anfang+anzahl;
-		int anfang2=anfang;
-		int ende2=ende;	
         for (int i=anfang; i<ende; i++) {
             spalten.set(i,textWert); 
             // Same width rule as textLs: longest text in the column, never below 1.
@@ -829,7 +762,7 @@ public class Einlesen {
 			}
 		}
         if (rowspan>0) {
-            for (int i=anfang2; i<ende2; i++) {
+            for (int i=anfang; i<ende; i++) {
                 anzRowspan[i]=rowspan;
                 strRowspan[i]=textWert;
             }
