@@ -117,7 +117,7 @@ public class AusgabeTabML {
 	private static String xmlRowspan = "rows";
 	private static String xmlColumnstart = "column";
 	private static String xmlClass = "class";
-	private static String xlmColumns = "columns";
+	private static String xmlColumns = "columns";
 
 	/**
 	 * Konstruktor
@@ -753,13 +753,13 @@ public class AusgabeTabML {
 
 		AttributesImpl attrLeerFeld = new AttributesImpl();
 		if (!hMethoden.isSpaltenumbruch()) {
-			attrLeerFeld.addAttribute("", xmlClass, "", "CDATA", "Data");
+			attrLeerFeld.addAttribute("", xmlClass, "", wCdata, "Data");
 
 			String value = Integer.toString(spalte);
-			attrLeerFeld.addAttribute("", xmlColumnstart, "", "CDATA", value);
+			attrLeerFeld.addAttribute("", xmlColumnstart, "", wCdata, value);
 
 			value = Integer.toString(anzahl);
-			attrLeerFeld.addAttribute("", xlmColumns, "", "CDATA", value);
+			attrLeerFeld.addAttribute("", xmlColumns, "", wCdata, value);
 
 			listAttribute.add(attrLeerFeld);
 			listWerte.add("");
@@ -767,22 +767,22 @@ public class AusgabeTabML {
 		else {
 			int abSpalte = hMethoden.getSpalten();
 
-			attrLeerFeld.addAttribute("", xmlClass, "", "CDATA", "Data");	// links
+			attrLeerFeld.addAttribute("", xmlClass, "", wCdata, "Data");	// links
 			String value = Integer.toString(spalte);
-			attrLeerFeld.addAttribute("", xmlColumnstart, "", "CDATA", value);
+			attrLeerFeld.addAttribute("", xmlColumnstart, "", wCdata, value);
 			int spanLinks = abSpalte - spalte;
 			value = Integer.toString(spanLinks);
-			attrLeerFeld.addAttribute("", xlmColumns, "", "CDATA", value);
+			attrLeerFeld.addAttribute("", xmlColumns, "", wCdata, value);
 			listAttribute.add(attrLeerFeld);
 			listWerte.add("");
 
 			attrLeerFeld = new AttributesImpl();
-			attrLeerFeld.addAttribute("", xmlClass, "", "CDATA", "Data");	// rechts
+			attrLeerFeld.addAttribute("", xmlClass, "", wCdata, "Data");	// rechts
 			value = Integer.toString(abSpalte);
-			attrLeerFeld.addAttribute("", xmlColumnstart, "", "CDATA", value);
+			attrLeerFeld.addAttribute("", xmlColumnstart, "", wCdata, value);
 			int spanRechts = anzahl-spanLinks;
 			value = Integer.toString(spanRechts);
-			attrLeerFeld.addAttribute("", xlmColumns, "", "CDATA", value);
+			attrLeerFeld.addAttribute("", xmlColumns, "", wCdata, value);
 			listAttribute.add(attrLeerFeld);
 			listWerte.add("");
 		}
@@ -979,12 +979,10 @@ public class AusgabeTabML {
 			String name = attr.getLocalName(i);
 			String value = attr.getValue(i);
 			if (name.equalsIgnoreCase(xmlColumnstart)) {
-				int intValue = Integer.parseInt(value);
-				start = intValue;
+				start = Integer.parseInt(value);
 			}
 			else if (name.equalsIgnoreCase(xmlRowspan)) {
-				int intValue = Integer.parseInt(value);
-				rowspan = intValue;
+				rowspan = Integer.parseInt(value);
 			}
 			else if (name.equalsIgnoreCase(xmlClass)) {
 				String classData = value.substring(0,4);
@@ -1412,7 +1410,7 @@ public class AusgabeTabML {
 			if (localName.equals(lColumn)) {
 				attrImpl.addAttribute("", wColumnstart, "", wCdata, value);
 			}
-			else if (localName.equals("columns")) {
+			else if (localName.equals(xmlColumns)) {
 				attrImpl.addAttribute("", wColumnspan, "", wCdata, value);
 			}
 			else if (localName.equals(xmlRowspan)) {
@@ -1889,8 +1887,8 @@ public class AusgabeTabML {
 	}
 
 	/**
-	 * A cell that starts within the first intZ columns and reaches past column intZ is moved to
-	 * column 1, and its span keeps only the columns past intZ. Example: intZ 2, start 1, span 5
+	 * A cell that starts within the first anzToZwUeb columns and reaches past column anzToZwUeb is moved to
+	 * column 1, and its span keeps only the columns past anzToZwUeb. Example: anzToZwUeb 2, start 1, span 5
 	 * gives start 1, span 3; start 2, span 2 gives start 1, span 1. Otherwise returns false, and the caller skips the cell. A missing column-start or
 	 * column-span leaves index 0 in use.
 	 */
@@ -1898,33 +1896,33 @@ public class AusgabeTabML {
 		boolean abfr = false;
 		String name;
 		String strWert;
-		int intA = 0;
-		int intS = 0;
-		int indexA = 0;
-		int indexS = 0;
+		int start = 0;
+		int span = 0;
+		int indexStart = 0;
+		int indexSpan = 0;
 
-		int intZ = parSpBr.getAnzSpalten2ZwUeb();
+		int anzToZwUeb = parSpBr.getAnzSpalten2ZwUeb();
 		for (int i = 0; i < attr.getLength(); i++) {
 			name = attr.getLocalName(i);
 			strWert = attr.getValue(i);
 			if (name.equals(wColumnstart)) {			// Spalte
-				indexA = i;
-				intA = Integer.parseInt(strWert);
+				indexStart = i;
+				start = Integer.parseInt(strWert);
 			}
 			else if (name.equals(wColumnspan)) {		// Span
-				indexS = i;
-				intS = Integer.parseInt(strWert);
+				indexSpan = i;
+				span = Integer.parseInt(strWert);
 			}
 		}
-		int berZ = intZ - intA + 1;
-		if (intA <= intZ && intS > berZ) {
+		int spanInZwUeb = anzToZwUeb - start + 1;
+		if (start <= anzToZwUeb && span > spanInZwUeb) {
 			abfr = true;
-			intS = intS - intZ + intA - 1;
-			intA = 1;
-			strWert = Integer.toString(intA);
-			attr.setValue(indexA, strWert);
-			strWert = Integer.toString(intS);
-			attr.setValue(indexS, strWert);
+			span = span - anzToZwUeb + start - 1;
+			start = 1;
+			strWert = Integer.toString(start);
+			attr.setValue(indexStart, strWert);
+			strWert = Integer.toString(span);
+			attr.setValue(indexSpan, strWert);
 		}
 		else {
 			return false;
