@@ -843,7 +843,7 @@ public abstract  class AbstractExcel extends BasisMakro {
       // mismatched lists, 2 for a missing or unreadable file, 27 for out of memory, 10 for a sheet
       // number out of range and 4 for an unknown sheet.
       if (StringUtils.isBlank(_excelErgebnisDateiName)) {
-        throw new ExcelException("Die Excel-Datei wurde nicht angegeben.",1);
+        throw new ExcelException(ExcelException.FEHLER_TEXT_EXCEL_DATEI_NICHT_ANGEGEBEN, ExcelException.FEHLER_CODE_EXCEL_DATEI_NICHT_ANGEGEBEN);
       }
       // Ohne Vorlage wird die Ergebnisdatei gelesen
       if (StringUtils.isBlank(_excelVorlageDateiName)) {
@@ -853,14 +853,14 @@ public abstract  class AbstractExcel extends BasisMakro {
       boolean ok = checkAnzahlAngaben(_excelVorlageDateiName, _excelErgebnisDateiName, sheetName, adresse);
       LOG.debug("openWorkBookInternal (checkAnzahlAngaben) = " + ok); //$NON-NLS-1$
       if (!ok) {
-        throw new ExcelException("Die Parameter ExcelDatei, Arbeitsblatt und Adresse passen nicht zusammen.",5);
+        throw new ExcelException(ExcelException.FEHLER_TEXT_ANZAHL_ANGABEN, ExcelException.FEHLER_CODE_ANZAHL_ANGABEN);
       }
 
       // The file opened is the template, while the format flag was derived from the result file
       // name in setAngabe.
       File excelDatei = new File(_excelVorlageDateiName);
       if (!excelDatei.exists()) {
-        throw new ExcelException("Die Excel-Datei {0} existiert nicht.",2, _excelVorlageDateiName);
+        throw new ExcelException(ExcelException.FEHLER_TEXT_EXCEL_DATEI_EXISTIERT_NICHT, ExcelException.FEHLER_CODE_EXCEL_DATEI_EXISTIERT_NICHT, _excelVorlageDateiName);
       }
       try {
         BufferedInputStream inputStream = new BufferedInputStream(new FileInputStream(excelDatei));
@@ -874,16 +874,16 @@ public abstract  class AbstractExcel extends BasisMakro {
           inputStream.close();
           inputStream = null;
         } catch (FileNotFoundException ex) {
-          throw new ExcelException("Die Excel-Datei {0} existiert nicht.",2, _excelVorlageDateiName);
+          throw new ExcelException(ExcelException.FEHLER_TEXT_EXCEL_DATEI_EXISTIERT_NICHT, ExcelException.FEHLER_CODE_EXCEL_DATEI_EXISTIERT_NICHT, _excelVorlageDateiName);
         } catch (IOException ex) {
-          throw new ExcelException("Die Excel-Datei {0} existiert nicht.",2, _excelVorlageDateiName);
+          throw new ExcelException(ExcelException.FEHLER_TEXT_EXCEL_DATEI_EXISTIERT_NICHT, ExcelException.FEHLER_CODE_EXCEL_DATEI_EXISTIERT_NICHT, _excelVorlageDateiName);
         } catch (OutOfMemoryError ex) {
-          throw new ExcelException("Für das Einlesen der Excel-Datei ist kein ausreichender Hauptspeicher vorhanden.",27);
+          throw new ExcelException(ExcelException.FEHLER_TEXT_EINGABE_OUTOFMEMORY, ExcelException.FEHLER_CODE_EINGABE_OUTOFMEMORY);
         } finally {
           IOUtils.closeQuietly(inputStream);
         }
       } catch (FileNotFoundException ex) {
-        throw new ExcelException("Die Excel-Datei {0} existiert nicht.",2, _excelVorlageDateiName);
+        throw new ExcelException(ExcelException.FEHLER_TEXT_EXCEL_DATEI_EXISTIERT_NICHT, ExcelException.FEHLER_CODE_EXCEL_DATEI_EXISTIERT_NICHT, _excelVorlageDateiName);
       }
       boolean isSheetNr = StringUtils.isNumeric(sheetName);
 
@@ -891,17 +891,17 @@ public abstract  class AbstractExcel extends BasisMakro {
         int indexSheet = Integer.parseInt(sheetName);
         int anzSheets = _workBook.getNumberOfSheets();
         if (indexSheet < 1 || indexSheet > anzSheets) {
-          throw new ExcelException("Die Nummer {0} des Arbeitsblattes ist in der Excel-Datei {1} nicht vorhanden.",10,sheetName, _excelVorlageDateiName);
+          throw new ExcelException(ExcelException.FEHLER_TEXT_INDEX_FEHLERHAFT, ExcelException.FEHLER_CODE_INDEX_FEHLERHAFT,sheetName, _excelVorlageDateiName);
         }
         indexSheet--;
         _sheet = _workBook.getSheetAt(indexSheet);
         if (_sheet  == null) {
-          throw new ExcelException("Das Arbeitsblatt {0} ist in der Excel-Datei {1} nicht vorhanden.§Beachten Sie, das die Klein-Großschreibung korrekt sein muss!",4, sheetName, _excelVorlageDateiName);
+          throw new ExcelException(ExcelException.FEHLER_TEXT_SHEET_NOT_EXIST, ExcelException.FEHLER_CODE_SHEET_NOT_EXIST, sheetName, _excelVorlageDateiName);
         }
       } else {
         _sheet = _workBook.getSheet(sheetName);
         if (_sheet  == null) {
-          throw new ExcelException("Das Arbeitsblatt {0} ist in der Excel-Datei {1} nicht vorhanden.§Beachten Sie, das die Klein-Großschreibung korrekt sein muss!",4, sheetName, _excelVorlageDateiName);
+          throw new ExcelException(ExcelException.FEHLER_TEXT_SHEET_NOT_EXIST, ExcelException.FEHLER_CODE_SHEET_NOT_EXIST, sheetName, _excelVorlageDateiName);
         }
       }
       // Umwandeln der Adresse in einen Zellbereich
@@ -931,7 +931,7 @@ public abstract  class AbstractExcel extends BasisMakro {
 
     try {
       if (StringUtils.isBlank(_excelErgebnisDateiName)) {
-        throw new ExcelException("Die Excel-Datei wurde nicht angegeben.",1);
+        throw new ExcelException(ExcelException.FEHLER_TEXT_EXCEL_DATEI_NICHT_ANGEGEBEN, ExcelException.FEHLER_CODE_EXCEL_DATEI_NICHT_ANGEGEBEN);
       }
       // Ohne Vorlage wird die Ergebnisdatei gelesen
       if (StringUtils.isBlank(_excelVorlageDateiName)) {
@@ -945,16 +945,16 @@ public abstract  class AbstractExcel extends BasisMakro {
 
       File excelDatei = new File(_excelVorlageDateiName);
       if (!excelDatei.exists()) {
-        throw new ExcelException("Die Excel-Datei {0} existiert nicht.",2, _excelVorlageDateiName);
+        throw new ExcelException(ExcelException.FEHLER_TEXT_EXCEL_DATEI_EXISTIERT_NICHT, ExcelException.FEHLER_CODE_EXCEL_DATEI_EXISTIERT_NICHT, _excelVorlageDateiName);
       }
 
       if (!ExcelUtil.isExceltypKorrekt(_excelErgebnisDateiName,true)) {
-        throw new ExcelException("Exceldateien können nur im Format .xls, .xlsx oder .xlsm gelesen, bzw upgedatet werden.",14);
+        throw new ExcelException(ExcelException.FEHLER_TEXT_UNGUELTIGES_EXCELFORMAT_L, ExcelException.FEHLER_CODE_UNGUELTIGES_EXCELFORMAT_L);
       }
       // The workbook read from the template is saved under the result name, so both files need the
       // same format.
       if (!ExcelUtil.isEndungGleich(_excelErgebnisDateiName,_excelVorlageDateiName)) {
-        throw new ExcelException("Die ExcelVorlageDatei und die ExcelDatei haben unterschiedliche Formate",15);
+        throw new ExcelException(ExcelException.FEHLER_TEXT_UNTERSCHIEDLICHE_FORMATE, ExcelException.FEHLER_CODE_UNTERSCHIEDLICHE_FORMATE);
       }
       BufferedInputStream inputStream = new BufferedInputStream(new FileInputStream(excelDatei));
 
@@ -970,9 +970,9 @@ public abstract  class AbstractExcel extends BasisMakro {
       inputStream = null;
 
     } catch (IOException ex) {
-      throw new ExcelException("Die Excel-Datei {0} existiert nicht.",2, _excelVorlageDateiName);
+      throw new ExcelException(ExcelException.FEHLER_TEXT_EXCEL_DATEI_EXISTIERT_NICHT, ExcelException.FEHLER_CODE_EXCEL_DATEI_EXISTIERT_NICHT, _excelVorlageDateiName);
     } catch (OutOfMemoryError ex) {
-      throw new ExcelException("Für das Einlesen der Excel-Datei ist kein ausreichender Hauptspeicher vorhanden.",27);
+      throw new ExcelException(ExcelException.FEHLER_TEXT_EINGABE_OUTOFMEMORY, ExcelException.FEHLER_CODE_EINGABE_OUTOFMEMORY);
     }
   }
 
@@ -987,17 +987,17 @@ public abstract  class AbstractExcel extends BasisMakro {
       int indexSheet = Integer.parseInt(sheetName);
       int anzSheets = _workBook.getNumberOfSheets();
       if (indexSheet < 1 || indexSheet > anzSheets) {
-        throw new ExcelException("Die Nummer {0} des Arbeitsblattes ist in der Excel-Datei {1} nicht vorhanden.",10,sheetName, _excelVorlageDateiName);
+        throw new ExcelException(ExcelException.FEHLER_TEXT_INDEX_FEHLERHAFT, ExcelException.FEHLER_CODE_INDEX_FEHLERHAFT,sheetName, _excelVorlageDateiName);
       }
       indexSheet--;
       _sheet = _workBook.getSheetAt(indexSheet);
       if (_sheet  == null) {
-        throw new ExcelException("Das Arbeitsblatt {0} ist in der Excel-Datei {1} nicht vorhanden.§Beachten Sie, das die Klein-Großschreibung korrekt sein muss!",4, sheetName, _excelVorlageDateiName);
+        throw new ExcelException(ExcelException.FEHLER_TEXT_SHEET_NOT_EXIST, ExcelException.FEHLER_CODE_SHEET_NOT_EXIST, sheetName, _excelVorlageDateiName);
       }
     } else {
       _sheet = _workBook.getSheet(sheetName);
       if (_sheet  == null) {
-        throw new ExcelException("Das Arbeitsblatt {0} ist in der Excel-Datei {1} nicht vorhanden.§Beachten Sie, das die Klein-Großschreibung korrekt sein muss!",4, sheetName, _excelVorlageDateiName);
+        throw new ExcelException(ExcelException.FEHLER_TEXT_SHEET_NOT_EXIST, ExcelException.FEHLER_CODE_SHEET_NOT_EXIST, sheetName, _excelVorlageDateiName);
       }
     }
     return 0;
@@ -1024,7 +1024,7 @@ public abstract  class AbstractExcel extends BasisMakro {
       _excelVorlageDateiName = excelVorlageDateiName;
 
       if (StringUtils.isBlank(_excelErgebnisDateiName)) {
-        throw new ExcelException("Die Excel-Datei wurde nicht angegeben.",1);
+        throw new ExcelException(ExcelException.FEHLER_TEXT_EXCEL_DATEI_NICHT_ANGEGEBEN, ExcelException.FEHLER_CODE_EXCEL_DATEI_NICHT_ANGEGEBEN);
       }
       // Ohne Vorlage wird die Ergebnisdatei gelesen
       if (StringUtils.isBlank(_excelVorlageDateiName)) {
@@ -1037,18 +1037,18 @@ public abstract  class AbstractExcel extends BasisMakro {
       boolean ok = checkAnzahlAngaben(_excelVorlageDateiName, _excelErgebnisDateiName, sheetName, adresse);
       LOG.debug("openWorkBookOhneSheet (checkAnzahlAngaben) = " + ok); //$NON-NLS-1$
       if (!ok) {
-        throw new ExcelException("Die Parameter ExcelDatei, Arbeitsblatt und Adresse passen nicht zusammen.",5);
+        throw new ExcelException(ExcelException.FEHLER_TEXT_ANZAHL_ANGABEN, ExcelException.FEHLER_CODE_ANZAHL_ANGABEN);
       }
 
       File excelDatei = new File(_excelVorlageDateiName);
       if (!excelDatei.exists()) {
-        throw new ExcelException("Die Excel-Datei {0} existiert nicht.",2, _excelVorlageDateiName);
+        throw new ExcelException(ExcelException.FEHLER_TEXT_EXCEL_DATEI_EXISTIERT_NICHT, ExcelException.FEHLER_CODE_EXCEL_DATEI_EXISTIERT_NICHT, _excelVorlageDateiName);
       }
         if (!ExcelUtil.isExceltypKorrekt(_excelErgebnisDateiName,true)) {
-          throw new ExcelException("Exceldateien können nur im Format .xls, .xlsx oder .xlsm gelesen, bzw upgedatet werden.",14);
+          throw new ExcelException(ExcelException.FEHLER_TEXT_UNGUELTIGES_EXCELFORMAT_L, ExcelException.FEHLER_CODE_UNGUELTIGES_EXCELFORMAT_L);
         }
         if (!ExcelUtil.isEndungGleich(_excelErgebnisDateiName,_excelVorlageDateiName)) {
-          throw new ExcelException("Die ExcelVorlageDatei und die ExcelDatei haben unterschiedliche Formate",15);
+          throw new ExcelException(ExcelException.FEHLER_TEXT_UNTERSCHIEDLICHE_FORMATE, ExcelException.FEHLER_CODE_UNTERSCHIEDLICHE_FORMATE);
         }
         BufferedInputStream inputStream = new BufferedInputStream(new FileInputStream(excelDatei));
         try {
@@ -1065,9 +1065,9 @@ public abstract  class AbstractExcel extends BasisMakro {
         // This count drives the all-sheets loops in executeExcel2Sas.
         _anzahlSheets = _workBook.getNumberOfSheets();
       } catch (IOException ex) {
-        throw new ExcelException("Die Excel-Datei {0} existiert nicht.",2, _excelVorlageDateiName);
+        throw new ExcelException(ExcelException.FEHLER_TEXT_EXCEL_DATEI_EXISTIERT_NICHT, ExcelException.FEHLER_CODE_EXCEL_DATEI_EXISTIERT_NICHT, _excelVorlageDateiName);
       } catch (OutOfMemoryError ex) {
-        throw new ExcelException("Für das Einlesen der Excel-Datei ist kein ausreichender Hauptspeicher vorhanden.",27);
+        throw new ExcelException(ExcelException.FEHLER_TEXT_EINGABE_OUTOFMEMORY, ExcelException.FEHLER_CODE_EINGABE_OUTOFMEMORY);
       }
   }
 
@@ -1110,14 +1110,14 @@ public abstract  class AbstractExcel extends BasisMakro {
     try {
       // New files are only allowed as .xls or .xlsx, which is code 13.
       if (!ExcelUtil.isExceltypKorrekt(_excelErgebnisDateiName,false)) {
-        throw new ExcelException("Eine neue Exceldatei kann nur im Format .xls oder .xlsx erstellt werden.",13);
+        throw new ExcelException(ExcelException.FEHLER_TEXT_UNGUELTIGES_EXCELFORMAT, ExcelException.FEHLER_CODE_UNGUELTIGES_EXCELFORMAT);
       }
       File file = new File(_excelErgebnisDateiName);
       File directory = file.getParentFile();
       LOG.debug("File new workbook = " + file.getAbsolutePath()); //$NON-NLS-1$
       // A name without a folder has no parent, and that case passes.
       if (directory != null && !directory.exists()) {
-        throw new ExcelException("Der Ordner {0} existiert nicht.",7,_excelErgebnisDateiName);
+        throw new ExcelException(ExcelException.FEHLER_TEXT_DIRECTORY, ExcelException.FEHLER_CODE_DIRECTORY,_excelErgebnisDateiName);
       }
       if (_isNewWorkBook) {
         if (_isXmlExcel) {
@@ -1159,7 +1159,7 @@ public abstract  class AbstractExcel extends BasisMakro {
       _sheet = _workBook.getSheet(sheetName);
       // An existing sheet of that name is rejected with code 33 and is never overwritten.
       if (_sheet != null) {
-        throw new ExcelException("Das Arbeitsblatt {0} existiert schon.§Beachten Sie, das die Klein-Großschreibung korrekt sein muss!",33, sheetName);
+        throw new ExcelException(ExcelException.FEHLER_TEXT_SHEET_EXIST, ExcelException.FEHLER_CODE_SHEET_EXIST, sheetName);
       }
       _sheet = _workBook.createSheet(sheetName);
       _rowNumberAktuell = 0;
@@ -1167,7 +1167,7 @@ public abstract  class AbstractExcel extends BasisMakro {
         setFehlertext(e.getMessage());
         return e.getErrorCode();
       } catch (Throwable ex) {
-          ExcelException exc = new ExcelException("Interner Fehler: §  {0} ",99,ex.getMessage());
+          ExcelException exc = new ExcelException(ExcelException.FEHLER_TEXT_INTERNAL, ExcelException.FEHLER_CODE_INTERNAL,ex.getMessage());
           setFehlertext(exc.getMessage());
           return exc.getErrorCode();
       }
@@ -1445,19 +1445,19 @@ public abstract  class AbstractExcel extends BasisMakro {
         ((SXSSFWorkbook) _workBook).dispose();
       }
     } catch (FileNotFoundException ex) {
-      ExcelException exc = new ExcelException("Die Excel-Datei {0} kann nicht erstellt werden.",8,_excelErgebnisDateiName);
+      ExcelException exc = new ExcelException(ExcelException.FEHLER_TEXT_AUSGABE_EXCELDATEI, ExcelException.FEHLER_CODE_AUSGABE_EXCELDATEI,_excelErgebnisDateiName);
       setFehlertext(exc.getMessage());
       return exc.getErrorCode();
     } catch (IOException ex) {
-      ExcelException exc = new ExcelException("Die Excel-Datei {0} existiert nicht.",2, _excelErgebnisDateiName);
+      ExcelException exc = new ExcelException(ExcelException.FEHLER_TEXT_EXCEL_DATEI_EXISTIERT_NICHT, ExcelException.FEHLER_CODE_EXCEL_DATEI_EXISTIERT_NICHT, _excelErgebnisDateiName);
       setFehlertext(exc.getMessage());
       return exc.getErrorCode();
     } catch (OutOfMemoryError ex) {
-      ExcelException exc = new ExcelException("Für das Schreiben der Excel-Datei ist kein ausreichender Hauptspeicher vorhanden.",28);
+      ExcelException exc = new ExcelException(ExcelException.FEHLER_TEXT_AUSGABE_OUTOFMEMORY, ExcelException.FEHLER_CODE_AUSGABE_OUTOFMEMORY);
       setFehlertext(exc.getMessage());
       return exc.getErrorCode();
     } catch (Throwable ex) {
-        ExcelException exc = new ExcelException("Interner Fehler: §  {0} ",99,ex.getMessage());
+        ExcelException exc = new ExcelException(ExcelException.FEHLER_TEXT_INTERNAL, ExcelException.FEHLER_CODE_INTERNAL,ex.getMessage());
         setFehlertext(exc.getMessage());
         return exc.getErrorCode();
     }
@@ -1499,8 +1499,8 @@ public abstract  class AbstractExcel extends BasisMakro {
       FormulaEvaluator evaluator = _workBook.getCreationHelper().createFormulaEvaluator();
       evaluator.evaluateAll();
     } catch (Exception ex) {
-    	addWarnungMacroText("Die Neuberechnung der Formeln führte zu Fehlern.");
-    	addWarnungMacroText("Eventuell fehlt eine andere Excel-Datei, auf die sich Formeln beziehen.");
+    	addWarnungMacroText(ExcelException.WARNUNG_TEXT_FORMELAKTUALISIEREN1);
+    	addWarnungMacroText(ExcelException.WARNUNG_TEXT_FORMELAKTUALISIEREN2);
     	addWarnungMacroText(" ");
     	addWarnungMacroText(ex.getMessage());
     }
@@ -1613,7 +1613,7 @@ public abstract  class AbstractExcel extends BasisMakro {
         return e.getErrorCode();
     } catch (Throwable e) {
       e.printStackTrace();
-      ExcelException ex = new ExcelException("Interner Fehler: §  {0} ",99,e.getMessage());
+      ExcelException ex = new ExcelException(ExcelException.FEHLER_TEXT_INTERNAL, ExcelException.FEHLER_CODE_INTERNAL,e.getMessage());
       setFehlertext(ex.getMessage());
       return ex.getErrorCode();
     }
@@ -1646,10 +1646,10 @@ public abstract  class AbstractExcel extends BasisMakro {
     // The area may be smaller than the data, and then only its part is written. An area larger
     // than the data fails with code 21 for rows or code 24 for columns.
     if (_anzahlObsProSASDatei[indexSASDatei] < anzRows) {
-      throw new ExcelException("Eines der Datasets hat zu wenig Zeilen um den entsprechenden Bereich von {0} zu füllen.",21,_adresse[index]);
+      throw new ExcelException(ExcelException.FEHLER_TEXT_UPDATE_ZEILEN, ExcelException.FEHLER_CODE_UPDATE_ZEILEN,_adresse[index]);
     }
     if (_anzahlVariablenProSASDatei[indexSASDatei] < anzColumns) {
-      throw new ExcelException("Eines der Datasets hat zu wenig Spalten um den entsprechenden Bereich von {0} zu füllen.",24,_adresse[index]);
+      throw new ExcelException(ExcelException.FEHLER_TEXT_UPDATE_SPALTEN, ExcelException.FEHLER_CODE_UPDATE_SPALTEN,_adresse[index]);
     }
   }
 
@@ -1813,7 +1813,7 @@ public abstract  class AbstractExcel extends BasisMakro {
               _sasName = newDataSetName;
             } else {
               _sasName = Util.normalizeSasName(newDataSetName);
-              String warning = MessageFormat.format("Der (ungültige) Name der SAS-Datei {0} wird in {1} abgeändert",ExcelUtil.getObjecte(newDataSetName, _sasName));
+              String warning = MessageFormat.format(ExcelException.WARNUNG_TEXT_DATASETNAME,ExcelUtil.getObjecte(newDataSetName, _sasName));
               addWarnungMacroText(warning);
             }
             _sasDatei = _sasLib + "." + _sasName;
@@ -1919,7 +1919,7 @@ public abstract  class AbstractExcel extends BasisMakro {
             // are still read.
             if (_sheet.getPhysicalNumberOfRows() == 0) {  //Gibt es überhaupt eine Zeile?
               // Das Arbeitsblatt {0} ist leer
-              ExcelException ex = new ExcelException("Das Arbeitsblatt {0} ist leer.",31,sheetName);
+              ExcelException ex = new ExcelException(ExcelException.FEHLER_TEXT_ARBEITSBLATTLEER, ExcelException.FEHLER_CODE_ARBEITSBLATTLEER,sheetName);
               arbeitsblattLeer = true;
               String text = ex.getMessage();
               bearbeitenFehlertexte(text,false);
@@ -1952,23 +1952,23 @@ public abstract  class AbstractExcel extends BasisMakro {
           return 0;
         } else {
           bearbeitenFehlertexte("", true);
-          return 31;
+          return ExcelException.FEHLER_CODE_ARBEITSBLATTLEER;
         }
 
 			} catch (ExcelException e) {
 			  setFehlertext(e.getMessage());
 	      return e.getErrorCode();
 			} catch (IOException e) {
-			  ExcelException exc = new ExcelException("Interner Fehler: §  {0} ",99,e.getMessage());
+			  ExcelException exc = new ExcelException(ExcelException.FEHLER_TEXT_INTERNAL, ExcelException.FEHLER_CODE_INTERNAL,e.getMessage());
         setFehlertext(exc.getMessage());
         return exc.getErrorCode();
       } catch (OutOfMemoryError ex) {
-	      ExcelException exc = new ExcelException("Für das Einlesen der Excel-Datei ist kein ausreichender Hauptspeicher vorhanden.",27);
+	      ExcelException exc = new ExcelException(ExcelException.FEHLER_TEXT_EINGABE_OUTOFMEMORY, ExcelException.FEHLER_CODE_EINGABE_OUTOFMEMORY);
 	      setFehlertext(exc.getMessage());
 	      return exc.getErrorCode();
 	    } catch (Throwable e) {
         e.printStackTrace();
-        ExcelException exc = new ExcelException("Interner Fehler: §  {0} ",99,e.getMessage());
+        ExcelException exc = new ExcelException(ExcelException.FEHLER_TEXT_INTERNAL, ExcelException.FEHLER_CODE_INTERNAL,e.getMessage());
         setFehlertext(exc.getMessage());
         return exc.getErrorCode();
       }
@@ -1995,7 +1995,7 @@ public abstract  class AbstractExcel extends BasisMakro {
             _sasName = newDataSetName;
           } else {
             _sasName = Util.normalizeSasName(newDataSetName);
-            String warning = MessageFormat.format("Der (ungültige) Name der SAS-Datei {0} wird in {1} abgeändert",ExcelUtil.getObjecte(newDataSetName, _sasName));
+            String warning = MessageFormat.format(ExcelException.WARNUNG_TEXT_DATASETNAME,ExcelUtil.getObjecte(newDataSetName, _sasName));
             addWarnungMacroText(warning);
           }
           _sasDatei = _sasLib + "." + _sasName;
@@ -2020,7 +2020,7 @@ public abstract  class AbstractExcel extends BasisMakro {
         // Here an empty sheet is an error with code 31. In the all-sheets loop it only counts as
         // not read.
         if (parsen.getIsArbeitsblattLeer()) {
-          throw new ExcelException("Das Arbeitsblatt {0} ist leer.",31,_angabe.getSheetName());
+          throw new ExcelException(ExcelException.FEHLER_TEXT_ARBEITSBLATTLEER, ExcelException.FEHLER_CODE_ARBEITSBLATTLEER,_angabe.getSheetName());
         }
         _dataStep = csv.getDataStep();
         _dataInclStep = csv.getDataInclStep(_dataStep);
@@ -2084,16 +2084,16 @@ public abstract  class AbstractExcel extends BasisMakro {
         return 0;
       } else {
         bearbeitenFehlertexte("", true);
-        return 31;
+        return ExcelException.FEHLER_CODE_ARBEITSBLATTLEER;
       }
 
     } catch (IOException e) {
-      ExcelException exc = new ExcelException("Interner Fehler: §  {0} ",99,e.getMessage());
+      ExcelException exc = new ExcelException(ExcelException.FEHLER_TEXT_INTERNAL, ExcelException.FEHLER_CODE_INTERNAL,e.getMessage());
       setFehlertext(exc.getMessage());
       return exc.getErrorCode();
     } catch (Throwable e) {
       e.printStackTrace();
-      ExcelException exc = new ExcelException("Interner Fehler: §  {0} ",99,e.getMessage());
+      ExcelException exc = new ExcelException(ExcelException.FEHLER_TEXT_INTERNAL, ExcelException.FEHLER_CODE_INTERNAL,e.getMessage());
       setFehlertext(exc.getMessage());
       return exc.getErrorCode();
     }
@@ -2127,7 +2127,7 @@ public abstract  class AbstractExcel extends BasisMakro {
       _sasDateien = auffuellen(_sasDateien, maxAnzahl);
       int anzSasNachher = _sasDateien.length;
       if (anzSasVorher != anzSasNachher) {
-        throw new ExcelException("Wenn meherere Arbeitsblaetter bzw. Adressen angegeben wurden, §muessen gleichviele SASDateien angegeben werden.",6);
+        throw new ExcelException(ExcelException.FEHLER_TEXT_ANZAHL_SASDATEIEN, ExcelException.FEHLER_CODE_ANZAHL_SASDATEIEN);
       }
       _workSheetName = auffuellen(_workSheetName, maxAnzahl);
       _adresse = auffuellen(_adresse, maxAnzahl);
@@ -2157,23 +2157,23 @@ public abstract  class AbstractExcel extends BasisMakro {
           int indexSheet = Integer.parseInt(_workSheetName[indexNamen]);
           int anzSheets = _workBook.getNumberOfSheets();
           if (indexSheet < 1 || indexSheet > anzSheets) {
-            throw new ExcelException("Die Nummer {0} des Arbeitsblattes ist in der Excel-Datei {1} nicht vorhanden.",10,_workSheetName[indexNamen], _excelErgebnisDateiName);
+            throw new ExcelException(ExcelException.FEHLER_TEXT_INDEX_FEHLERHAFT, ExcelException.FEHLER_CODE_INDEX_FEHLERHAFT,_workSheetName[indexNamen], _excelErgebnisDateiName);
           }
           indexSheet--;
 
           _sheet = _workBook.getSheetAt(indexSheet);
           if (_sheet  == null) {
-            throw new ExcelException("Das Arbeitsblatt {0} ist in der Excel-Datei {1} nicht vorhanden.§Beachten Sie, das die Klein-Großschreibung korrekt sein muss!",4, _workSheetName[indexNamen], _excelVorlageDateiName);
+            throw new ExcelException(ExcelException.FEHLER_TEXT_SHEET_NOT_EXIST, ExcelException.FEHLER_CODE_SHEET_NOT_EXIST, _workSheetName[indexNamen], _excelVorlageDateiName);
           }
         } else {
           _sheet = _workBook.getSheet(_workSheetName[indexNamen]);
           if (_sheet  == null) {
-            throw new ExcelException("Das Arbeitsblatt {0} ist in der Excel-Datei {1} nicht vorhanden.§Beachten Sie, das die Klein-Großschreibung korrekt sein muss!",4, _workSheetName[indexNamen], _excelVorlageDateiName);
+            throw new ExcelException(ExcelException.FEHLER_TEXT_SHEET_NOT_EXIST, ExcelException.FEHLER_CODE_SHEET_NOT_EXIST, _workSheetName[indexNamen], _excelVorlageDateiName);
           }
         }
 
         if (_sheet.getPhysicalNumberOfRows() == 0) {  //Gibt es überhaupt eine Zeile?
-          ExcelException ex = new ExcelException("Das Arbeitsblatt {0} ist leer.",31,_workSheetName[indexNamen]);
+          ExcelException ex = new ExcelException(ExcelException.FEHLER_TEXT_ARBEITSBLATTLEER, ExcelException.FEHLER_CODE_ARBEITSBLATTLEER,_workSheetName[indexNamen]);
           arbeitsblattLeer = true;
           bearbeitenFehlertexte(ex.getMessage(), false);
         } else {
@@ -2201,24 +2201,23 @@ public abstract  class AbstractExcel extends BasisMakro {
       // When no area could be read, this path returns 99, while the sheet-wide paths return 31.
       if (alleLeer) {
         bearbeitenFehlertexte("", true);
-        return 99;
+        return ExcelException.FEHLER_CODE_INTERNAL;
       }
-      for (int i = 0; i < maxAnzahl; i++) {}
       return 0;
 
     } catch (ExcelException e) {
       setFehlertext(e.getMessage());
       return e.getErrorCode();
     } catch (IOException e) {
-      ExcelException exc = new ExcelException("Interner Fehler: §  {0} ",99,e.getMessage());
+      ExcelException exc = new ExcelException(ExcelException.FEHLER_TEXT_INTERNAL, ExcelException.FEHLER_CODE_INTERNAL,e.getMessage());
       setFehlertext(exc.getMessage());
       return exc.getErrorCode();
     } catch (OutOfMemoryError ex) {
-      ExcelException exc = new ExcelException("Für das Einlesen der Excel-Datei ist kein ausreichender Hauptspeicher vorhanden.",27);
+      ExcelException exc = new ExcelException(ExcelException.FEHLER_TEXT_EINGABE_OUTOFMEMORY, ExcelException.FEHLER_CODE_EINGABE_OUTOFMEMORY);
       setFehlertext(exc.getMessage());
       return exc.getErrorCode();
     } catch (Throwable e) {
-      ExcelException exc = new ExcelException("Interner Fehler: §  {0} ",99,e.getMessage());
+      ExcelException exc = new ExcelException(ExcelException.FEHLER_TEXT_INTERNAL, ExcelException.FEHLER_CODE_INTERNAL,e.getMessage());
       setFehlertext(exc.getMessage());
       return exc.getErrorCode();
     }
@@ -2290,7 +2289,7 @@ public abstract  class AbstractExcel extends BasisMakro {
     // "heading.$$text A$text B".
     if (strFehlertexte == null) {
       strFehlertexte = new StringBuilder();
-      strFehlertexte.append("Es konnte kein Arbeitsblatt eingelesen werden.");
+      strFehlertexte.append(ExcelException.FEHLER_TEXT_EXCEL2SAS);
       strFehlertexte.append(NZLFehler);
     }
     if (!ausgeben) {
@@ -2326,7 +2325,7 @@ public abstract  class AbstractExcel extends BasisMakro {
     } else if (namen.length == laenge) {
       return namen;
     } else {
-      throw new ExcelException("Die Parameter ExcelDatei, Arbeitsblatt und Adresse passen nicht zusammen.",5);
+      throw new ExcelException(ExcelException.FEHLER_TEXT_ANZAHL_ANGABEN, ExcelException.FEHLER_CODE_ANZAHL_ANGABEN);
     }
   }
 

@@ -174,7 +174,7 @@ public class Excel2SasCsv
 
         } catch (IOException e) {
             // The IOException message becomes argument {0} of error 99.
-            throw new ExcelException("Interner Fehler: \u00a7  {0} ", 99, e.getMessage());
+            throw new ExcelException(ExcelException.FEHLER_TEXT_INTERNAL, ExcelException.FEHLER_CODE_INTERNAL, e.getMessage());
         }
     }
 
@@ -191,7 +191,7 @@ public class Excel2SasCsv
             _bWrite = new BufferedWriter(new FileWriter(_inclDatei));
 
         } catch (IOException e) {
-            throw new ExcelException("Interner Fehler: \u00a7  {0} ", 99, e.getMessage());
+            throw new ExcelException(ExcelException.FEHLER_TEXT_INTERNAL, ExcelException.FEHLER_CODE_INTERNAL, e.getMessage());
         }
     }
 
@@ -334,7 +334,7 @@ public class Excel2SasCsv
     {
         if (row == null) {
             throw new ExcelException("Arbeitsblatt: " + _sheetName + "\u00a7"
-                + "Die erste Zeile des Arbeitsblattes enth\u00e4lt keine  g\u00fcltigen Variablennamen.", 11);
+                + ExcelException.FEHLER_TEXT_KEINE_VARIABLEN_NAMEN, ExcelException.FEHLER_CODE_KEINE_VARIABLEN_NAMEN);
         }
 
         int columnStart = row.getFirstCellNum();
@@ -365,7 +365,7 @@ public class Excel2SasCsv
             // A numeric, formula or boolean name cell aborts with error 11.
             if (cellType == CellType.NUMERIC) {
                 throw new ExcelException("Arbeitsblatt: " + _sheetName + "\u00a7"
-                    + "Die erste Zeile des Arbeitsblattes enth\u00e4lt keine  g\u00fcltigen Variablennamen.", 11);
+                    + ExcelException.FEHLER_TEXT_KEINE_VARIABLEN_NAMEN, ExcelException.FEHLER_CODE_KEINE_VARIABLEN_NAMEN);
             } else if (cellType == CellType.STRING) {
                 _variablen[column - columnStart] = cell.getStringCellValue();
             } else if (cellType == CellType.BLANK) {
@@ -380,14 +380,14 @@ public class Excel2SasCsv
                 break;
             } else {
                 throw new ExcelException("Arbeitsblatt: " + _sheetName + "\u00a7"
-                    + "Die erste Zeile des Arbeitsblattes enth\u00e4lt keine  g\u00fcltigen Variablennamen.", 11);
+                    + ExcelException.FEHLER_TEXT_KEINE_VARIABLEN_NAMEN, ExcelException.FEHLER_CODE_KEINE_VARIABLEN_NAMEN);
             }
         }
 
         // Pruefen, dass die Anzahl der Spalten nicht 0 ist
         if (_anzahlVariablen == 0) {
             throw new ExcelException("Arbeitsblatt: " + _sheetName + "\u00a7"
-                + "Die erste Zeile des Arbeitsblattes enth\u00e4lt keine  g\u00fcltigen Variablennamen.", 11);
+                + ExcelException.FEHLER_TEXT_KEINE_VARIABLEN_NAMEN, ExcelException.FEHLER_CODE_KEINE_VARIABLEN_NAMEN);
         }
 
         // Array-Columm-Width initialisieren
@@ -499,7 +499,7 @@ public class Excel2SasCsv
                         // aborts with error 20.
                         if (feld == 0 && _isZeitreihe) {
                             throw new ExcelException("Arbeitsblatt: " + _sheetName + "\u00a7"
-                                + "Die erste Variable muss Datumswerte enthalten.", 20);
+                                + ExcelException.FEHLER_TEXT_ZEITREIHE_DATUM, ExcelException.FEHLER_CODE_ZEITREIHE_DATUM);
                         }
 
                         strWert = cell.getStringCellValue();
@@ -624,7 +624,7 @@ public class Excel2SasCsv
             _bWrite.newLine();
 
         } catch (IOException e) {
-            throw new ExcelException("Interner Fehler: \u00a7  {0} ", 99, e.getMessage());
+            throw new ExcelException(ExcelException.FEHLER_TEXT_INTERNAL, ExcelException.FEHLER_CODE_INTERNAL, e.getMessage());
         }
     }
 
@@ -640,7 +640,7 @@ public class Excel2SasCsv
         try {
             _bWrite.close();
         } catch (IOException e) {
-            throw new ExcelException("Interner Fehler: \u00a7  {0} ", 99, e.getMessage());
+            throw new ExcelException(ExcelException.FEHLER_TEXT_INTERNAL, ExcelException.FEHLER_CODE_INTERNAL, e.getMessage());
         }
     }
 
@@ -656,7 +656,7 @@ public class Excel2SasCsv
         try {
             _bWrite.close();
         } catch (IOException e) {
-            throw new ExcelException("Interner Fehler: \u00a7  {0} ", 99, e.getMessage());
+            throw new ExcelException(ExcelException.FEHLER_TEXT_INTERNAL, ExcelException.FEHLER_CODE_INTERNAL, e.getMessage());
         }
     }
 
@@ -900,7 +900,7 @@ public class Excel2SasCsv
         try {
             _bWrite.write(dataStep);
         } catch (IOException e) {
-            throw new ExcelException("Interner Fehler: \u00a7  {0} ", 99, e.getMessage());
+            throw new ExcelException(ExcelException.FEHLER_TEXT_INTERNAL, ExcelException.FEHLER_CODE_INTERNAL, e.getMessage());
         }
 
         // Include-Datei schliessen
@@ -983,7 +983,7 @@ public class Excel2SasCsv
 
                 _variablen[i] = newVarName;
                 String warning = MessageFormat.format(
-                    "Der ung\u00fcltige Variablenname {0} der (SAS-Datei {1}) wird in {2} abge\u00e4ndert",
+                    ExcelException.WARNUNG_TEXT_VARIABLENNAME,
                     ExcelUtil.getObjecte(oldVarname, _sasDatei, newVarName));
 
                 _excel.addWarnungMacroText(warning);

@@ -67,7 +67,7 @@ public class Excel2SasCsvParsen {
 		try {
 			this._bWrite = new BufferedWriter(new FileWriter(_csvDatei));
 		} catch (IOException e) {
-			throw new ExcelException("Interner Fehler: §  {0} ", 99, e.getMessage());
+			throw new ExcelException(ExcelException.FEHLER_TEXT_INTERNAL, ExcelException.FEHLER_CODE_INTERNAL, e.getMessage());
 		}
 
 	}
@@ -76,7 +76,7 @@ public class Excel2SasCsvParsen {
 		try {
 			this._bWrite = new BufferedWriter(new FileWriter(_inclDatei));
 		} catch (IOException e) {
-			throw new ExcelException("Interner Fehler: §  {0} ", 99, e.getMessage());
+			throw new ExcelException(ExcelException.FEHLER_TEXT_INTERNAL, ExcelException.FEHLER_CODE_INTERNAL, e.getMessage());
 		}
 	}
 
@@ -134,7 +134,7 @@ public class Excel2SasCsvParsen {
 		}
 		
 		if (zeile.length == 0) {
-			throw new ExcelException("Arbeitsblatt: " + _sheetName + "§" + "Die erste Zeile des Arbeitsblattes enthält keine  gültigen Variablennamen.", 11);
+			throw new ExcelException("Arbeitsblatt: " + _sheetName + "§" + ExcelException.FEHLER_TEXT_KEINE_VARIABLEN_NAMEN, ExcelException.FEHLER_CODE_KEINE_VARIABLEN_NAMEN);
 		}
 		
 		int columnStart = 0;
@@ -148,12 +148,12 @@ public class Excel2SasCsvParsen {
 			String zelle = zeile[column];
 			_variablen[column] = zelle;
 			if ((column == 0) && (StringUtils.isEmpty(zelle) || formate[column] == ExcelUtil.DATEN_FORMATE.NUMBER)) {
-				throw new ExcelException( "Arbeitsblatt: " + _sheetName + "§" + "Die Variablennamen beginnen nicht in der ersten Spalte", 12);					
+				throw new ExcelException( "Arbeitsblatt: " + _sheetName + "§" + ExcelException.FEHLER_TEXT_SPALTE_1_KEINE_VARIABLE_NAME, ExcelException.FEHLER_CODE_SPALTE_1_KEINE_VARIABLE_NAME);					
 			}
 
 			if (!StringUtils.isEmpty(zelle)) {
 				if (formate[column] == ExcelUtil.DATEN_FORMATE.NUMBER) {
-					throw new ExcelException("Arbeitsblatt: " + _sheetName + "§" + "Die erste Zeile des Arbeitsblattes enthält keine  gültigen Variablennamen.", 11);
+					throw new ExcelException("Arbeitsblatt: " + _sheetName + "§" + ExcelException.FEHLER_TEXT_KEINE_VARIABLEN_NAMEN, ExcelException.FEHLER_CODE_KEINE_VARIABLEN_NAMEN);
 				}			
 			} else {
 				LOG.debug("readSheet  Fehler  Variablen-Name muss angegeben werden");
@@ -169,7 +169,7 @@ public class Excel2SasCsvParsen {
 		}
 
 		if (_anzahlVariablen == 0) {
-			throw new ExcelException("Arbeitsblatt: " + _sheetName + "§" + "Die erste Zeile des Arbeitsblattes enthält keine  gültigen Variablennamen.", 11);
+			throw new ExcelException("Arbeitsblatt: " + _sheetName + "§" + ExcelException.FEHLER_TEXT_KEINE_VARIABLEN_NAMEN, ExcelException.FEHLER_CODE_KEINE_VARIABLEN_NAMEN);
 		}
 		
 		// -1 marks a numeric column; any text or formula value longer than the current width turns
@@ -261,7 +261,7 @@ public class Excel2SasCsvParsen {
 				// In a time series the first column must hold numeric dates that are converted to
 				// SAS dates, so text there gives error 20.
 				if ((pos == 0) && (_isZeitreihe)) {
-					throw new ExcelException( "Arbeitsblatt: " + _sheetName + "§" + "Die erste Variable muss Datumswerte enthalten.", 20);
+					throw new ExcelException( "Arbeitsblatt: " + _sheetName + "§" + ExcelException.FEHLER_TEXT_ZEITREIHE_DATUM, ExcelException.FEHLER_CODE_ZEITREIHE_DATUM);
 				}
 
 				strWert = zelle;
@@ -333,7 +333,7 @@ public class Excel2SasCsvParsen {
 			this._bWrite.write(build.toString());
 			_bWrite.newLine();
 		} catch (IOException e) {
-			throw new ExcelException("Interner Fehler: §  {0} ", 99, e.getMessage());
+			throw new ExcelException(ExcelException.FEHLER_TEXT_INTERNAL, ExcelException.FEHLER_CODE_INTERNAL, e.getMessage());
 		}
 
 	}
@@ -343,7 +343,7 @@ public class Excel2SasCsvParsen {
 		try {
 			_bWrite.close();
 		} catch (IOException e) {
-			throw new ExcelException("Interner Fehler: §  {0} ", 99, e.getMessage());
+			throw new ExcelException(ExcelException.FEHLER_TEXT_INTERNAL, ExcelException.FEHLER_CODE_INTERNAL, e.getMessage());
 		}
 	}
 	
@@ -351,7 +351,7 @@ public class Excel2SasCsvParsen {
 		try {
 			_bWrite.close();
 		} catch (IOException e) {
-			throw new ExcelException("Interner Fehler: §  {0} ", 99, e.getMessage());
+			throw new ExcelException(ExcelException.FEHLER_TEXT_INTERNAL, ExcelException.FEHLER_CODE_INTERNAL, e.getMessage());
 		}
 	}
 
@@ -564,7 +564,7 @@ public class Excel2SasCsvParsen {
 		try {			
 			_bWrite.write(dataStep);
 		} catch (IOException e) {
-			throw new ExcelException("Interner Fehler: §  {0} ", 99, e.getMessage());
+			throw new ExcelException(ExcelException.FEHLER_TEXT_INTERNAL, ExcelException.FEHLER_CODE_INTERNAL, e.getMessage());
 		}
 		closeInclDatei();		
 		

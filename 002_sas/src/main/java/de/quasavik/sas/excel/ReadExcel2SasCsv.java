@@ -72,7 +72,7 @@ public class ReadExcel2SasCsv {
         try {
             _bWrite = new BufferedWriter(new FileWriter(_csvDatei));
         } catch (IOException ex) {
-            throw new ExcelException("Interner Fehler: §  {0} ", 99, ex.getMessage());
+            throw new ExcelException(ExcelException.FEHLER_TEXT_INTERNAL, ExcelException.FEHLER_CODE_INTERNAL, ex.getMessage());
         }
     }
 	
@@ -80,7 +80,7 @@ public class ReadExcel2SasCsv {
         try {
             _bWrite.close();
         } catch (IOException ex) {
-            throw new ExcelException("Interner Fehler: §  {0} ", 99, ex.getMessage());
+            throw new ExcelException(ExcelException.FEHLER_TEXT_INTERNAL, ExcelException.FEHLER_CODE_INTERNAL, ex.getMessage());
         }
     }
 	
@@ -188,7 +188,7 @@ public class ReadExcel2SasCsv {
             _bWrite.write(build.toString());
             _bWrite.newLine();
         } catch (IOException ex) {
-            throw new ExcelException("Interner Fehler: §  {0} ", 99, ex.getMessage());
+            throw new ExcelException(ExcelException.FEHLER_TEXT_INTERNAL, ExcelException.FEHLER_CODE_INTERNAL, ex.getMessage());
         }
     }
 	

@@ -175,14 +175,14 @@ public class SasToExcel extends AbstractExcel implements ISasToExcel {
 		catch (OutOfMemoryError ex) 
 		{
 			LOG.error("writeRow", ex);
-			setFehlertext("Fehler bei der Ausgabe des Datasteps nach Excel.");
-			return 32;
+			setFehlertext(ExcelException.FEHLER_TEXT_WRITE_ROW);
+			return ExcelException.FEHLER_CODE_WRITE_ROW;
 		}
 		catch (Throwable ex) 
 		{
 			LOG.error("writeRow", ex);
-			setFehlertext("Fehler bei der Ausgabe des Datasteps nach Excel.");
-			return 32;
+			setFehlertext(ExcelException.FEHLER_TEXT_WRITE_ROW);
+			return ExcelException.FEHLER_CODE_WRITE_ROW;
 		}
 		return returnCode;
 	}
