@@ -173,7 +173,7 @@ public class RangeCopyUtil {
 		try {
 			// The fraction is truncated, so 2.9 becomes 2. NaN becomes 0, and a limit of 0 or
 			// below disables its check in setSource().
-			rowCountLimit = new Double(newRowCountLimit).longValue();
+			rowCountLimit = (long) newRowCountLimit;
 			logger.debug("Limit der Anzahl Zeilen gesetzt: "
 					+ rowCountLimit);
 		} catch (Exception e) {
@@ -189,7 +189,7 @@ public class RangeCopyUtil {
 	 */
 	public void setColumnCountLimit(double newColumnCountLimit) {
 		try {
-			columnCountLimit = new Double(newColumnCountLimit).longValue();
+			columnCountLimit = (long) newColumnCountLimit;
 			logger.debug("Limit der Anzahl Spalten gesetzt: "
 					+ columnCountLimit);
 		} catch (Exception e) {
@@ -206,7 +206,7 @@ public class RangeCopyUtil {
 	 */
 	public void setCellCountLimit(double newCellCountLimit) {
 		try {
-			cellCountLimit = new Double(newCellCountLimit).longValue();
+			cellCountLimit = (long) newCellCountLimit;
 			logger.debug("Limit der Anzahl Zellen gesetzt: "
 					+ cellCountLimit);
 		} catch (Exception e) {
@@ -223,7 +223,7 @@ public class RangeCopyUtil {
 	 */
 	public void setFileSizeLimit(double newFileSizeLimit) {
 		try {
-			fileSizeLimit = new Double(newFileSizeLimit).longValue();
+			fileSizeLimit = (long) newFileSizeLimit;
 			logger.debug("Limit der Dateigroesse gesetzt: "
 					+ fileSizeLimit);
 		} catch (Exception e) {
@@ -318,8 +318,8 @@ public class RangeCopyUtil {
 			sourceRow = cr.getRow();
 			sourceCol = cr.getCol();
 			// Truncated toward zero like the limits, so 10.7 rows becomes 10.
-			sourceRows = (new Double(newSourceRows)).intValue();
-			sourceCols = (new Double(newSourceCols)).intValue();
+			sourceRows = (int) newSourceRows;
+			sourceCols = (int) newSourceCols;
 
 			// 100 rows and 20 columns give 2000 cells, checked against cellCountLimit.
 			int countCells = sourceCols * sourceRows;
@@ -330,19 +330,19 @@ public class RangeCopyUtil {
 						"Die Anzahl Zeilen der aktuellen Datei ("
 								+ sourceRows
 								+ ") überschreitet die maximal verarbeitbare Anzahl Zeilen ("
-								+ (new Long(rowCountLimit)).toString() + ").");
+								+ rowCountLimit + ").");
 			} else if (columnCountLimit > 0 & sourceCols > columnCountLimit) {
 				throw new Exception(
 						"Die Anzahl Spalten der aktuellen Datei ("
 								+ sourceCols
 								+ ") überschreitet die maximal verarbeitbare Anzahl Spalten ("
-								+ (new Long(columnCountLimit)).toString() + ").");
+								+ columnCountLimit + ").");
 			} else if (cellCountLimit > 0 & countCells > cellCountLimit) {
 				throw new Exception(
 						"Die Anzahl Zellen der aktuellen Datei ("
 								+ countCells
 								+ ") überschreitet die maximal verarbeitbare Anzahl Zellen ("
-								+ (new Long(cellCountLimit)).toString() + ").");
+								+ cellCountLimit + ").");
 			} else if (sourceFileSize > 0 & fileSizeLimit > 0 & sourceFileSize > fileSizeLimit) {
 				throw new Exception(
 						"Die Groesse der Eingabedatei ("
@@ -434,12 +434,12 @@ public class RangeCopyUtil {
 			// sheet leaves the workbook unchanged, but it is still rewritten.
 			XSSFSheet sheet = workbookWork.getSheet(sourceSheet);
 			if (sheet != null) {
-				int _index = workbookWork.getSheetIndex(sheet);
-				workbookWork.removeSheetAt(_index);
+				int index = workbookWork.getSheetIndex(sheet);
+				workbookWork.removeSheetAt(index);
 			}
-			FileOutputStream _fos = new FileOutputStream(workFile);
-			workbookWork.write(_fos);
-			_fos.close();
+			FileOutputStream fos = new FileOutputStream(workFile);
+			workbookWork.write(fos);
+			fos.close();
 			workbookWork.close();
 		} catch (Exception e) {
 			handleException(e);
@@ -465,8 +465,7 @@ public class RangeCopyUtil {
 
 		try {
 			logger.debug("doCopy() - Oeffnen der Vorlage");
-			FileInputStream fileInputStream = null;
-			fileInputStream = new FileInputStream(new File(workFile));
+			FileInputStream fileInputStream = new FileInputStream(new File(workFile));
 			XSSFWorkbook workbookWork = new XSSFWorkbook(fileInputStream);
 			// Closed early so the work file can be rewritten at the end of this method.
 			fileInputStream.close();
@@ -511,10 +510,10 @@ public class RangeCopyUtil {
 			logger.debug("doCopy() - kopieren erfolgreich");
 			logger.debug("doCopy() - Ergebnisdatei schreiben");
 			// Each call reloads and rewrites the work file, so successive copies accumulate.
-			FileOutputStream _fos = new FileOutputStream(
+			FileOutputStream fos = new FileOutputStream(
 					workFile);
-			workbookWork.write(_fos);
-			_fos.close();
+			workbookWork.write(fos);
+			fos.close();
 			workbookWork.close();
 			// Without a data file, workbookData is the same object already closed above, so it
 			// must not be closed twice.
