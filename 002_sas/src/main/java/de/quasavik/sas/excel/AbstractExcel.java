@@ -213,7 +213,7 @@ public abstract  class AbstractExcel extends BasisMakro {
   /**
    * This is the trim mode used by the writers: 1 both sides, 2 left, 3 right, anything else none.
    */
-  private int _trimType = 0;
+  private int _trimType = ExcelUtil.TRIM_NEIN;
 	/**
 	 * true, wenn ein WorkBook neu ist.
 	 */
@@ -1367,12 +1367,12 @@ public abstract  class AbstractExcel extends BasisMakro {
         if (stringValue != null) {
           // Trim type 1 trims both sides, 2 the left, 3 the right, and any other value keeps the
           // text unchanged.
-          if (_trimType == 1) {
+          if (_trimType == ExcelUtil.TRIM_JA) {
             cell.setCellValue(stringValue.trim()); //NOPMD
-          } else if (_trimType == 2) {
+          } else if (_trimType == ExcelUtil.TRIM_LINKS) {
             stringValue = ExcelUtil.ltrim(stringValue);
             cell.setCellValue(stringValue); //NOPMD
-          } else if (_trimType == 3) {
+          } else if (_trimType == ExcelUtil.TRIM_RECHTS) {
             stringValue = ExcelUtil.rtrim(stringValue);
             cell.setCellValue(stringValue);
           } else {
@@ -1714,12 +1714,12 @@ public abstract  class AbstractExcel extends BasisMakro {
         if (StringUtils.isEmpty(text)) {
           cell.setCellValue(getBlank());
         } else {
-          if (_trimType == 1) {
+          if (_trimType == ExcelUtil.TRIM_JA) {
             cell.setCellValue(text.trim());
-          } else if (_trimType == 2) {
+          } else if (_trimType == ExcelUtil.TRIM_LINKS) {
             text = ExcelUtil.ltrim(text);
             cell.setCellValue(text);
-          } else if (_trimType == 3) {
+          } else if (_trimType == ExcelUtil.TRIM_RECHTS) {
             text = ExcelUtil.rtrim(text);
             cell.setCellValue(text);
             cell.getStringCellValue();  // NOPMD

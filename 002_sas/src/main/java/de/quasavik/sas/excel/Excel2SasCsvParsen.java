@@ -127,10 +127,8 @@ public class Excel2SasCsvParsen {
 	 * column gives error 11.
 	 */
 	private void readVariablen(String[] zeile, ExcelUtil.DATEN_FORMATE[] formate) throws ExcelException {
-		String var = "";
-		for (String dummy : zeile) {
-			var = dummy;
-			LOG.debug("Var =" + var + "*");		
+		for (String zelle : zeile) {
+			LOG.debug("Var =" + zelle + "*");		
 		}
 		
 		if (zeile.length == 0) {

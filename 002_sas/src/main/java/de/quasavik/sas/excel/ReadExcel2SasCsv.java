@@ -111,11 +111,11 @@ public class ReadExcel2SasCsv {
                         // Trim type 1 trims both ends, 2 the left and 3 the right. Any other value
                         // keeps the string unchanged. Trimming happens before the width is
                         // measured.
-                        if (_trimType == 1) {
+                        if (_trimType == ExcelUtil.TRIM_JA) {
                             strWert = strWert.trim();
-                        } else if (_trimType == 2) {
+                        } else if (_trimType == ExcelUtil.TRIM_LINKS) {
                             strWert = ExcelUtil.ltrim(strWert);
-                        } else if (_trimType == 3) {
+                        } else if (_trimType == ExcelUtil.TRIM_RECHTS) {
                             strWert = ExcelUtil.rtrim(strWert);
                         }
                         //Um das ColumnWidth zu berechnen.
